@@ -1,0 +1,5 @@
+package com.ixtaro.newtennis.utils.acache;
+
+public interface OnACacheListener {
+    public void onData(String key,Object v);
+}
