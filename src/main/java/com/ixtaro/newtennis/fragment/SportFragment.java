@@ -203,7 +203,7 @@ public class SportFragment extends LazyBaseFragment implements View.OnClickListe
                 helper.setOnClickListener(R.id.itemll3, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new ShareDialog(ctx, new OnItemClickListener() {
+                        new ShareDialog(ctx, new com.ixtaro.newtennis.listener.OnItemClickListener() {
                             @Override
                             public void onItemClick(int clickType, int position, Object data) {
                                 // ShareDialog position 0 maps to share type 3; every other choice

@@ -143,6 +143,7 @@ public class ArticleInfoForPlayActivity extends BaseActivity implements View.OnC
         setStatusBarLightMode();
         EventBus.getDefault().register(this);
         tennisnoteid=getIntentFromBundle("tennisnoteid");
+        commType=getIntentFromBundle("commType");
         initView();
         getData(true);
     }

@@ -424,7 +424,7 @@ public class ArticlePreviewActivity extends BaseActivity implements View.OnClick
                         if (updateImgSMS.size() > 0) {
                             int imgIndex = 0;
                             for (int i = 0; i < articleBeans.size(); i++) {
-                                if (!TextUtils.isEmpty(articleBeans.get(i).imgPath)) {
+                                if (!TextUtils.isEmpty(articleBeans.get(i).imgPath) && new File(articleBeans.get(i).imgPath).exists()) {
                                     if (imgIndex < updateImgSMS.size()) {
                                         articleBeans.get(i).dimFilePath = updateImgSMS.get(imgIndex).dimFilePath;
                                         articleBeans.get(i).dimfileName = updateImgSMS.get(imgIndex).dimfileName;

@@ -184,6 +184,9 @@ public class SelectPlayActivity extends BaseActivity implements View.OnClickList
                                     mBeans.addAll(baseData.t);
                                 }
                                 mAdapter.replaceAll(mBeans);
+                                for (int i = 0; i < mBeans.size(); i++) {
+                                    if (mBeans.get(i).activityid.equals(activityid)) selectIndex = i;
+                                }
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
                                 SToastUtils.show(ctx, baseData.msg);

@@ -458,7 +458,7 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
         originPrice = String.format(Locale.CHINA, "%.2f",
                 StringUtils.string2float(mArticleInfoBean.expense));
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "apiSetOrderCoupon");
+        jsonObject.put("biz", "apiGetUseableCouponListForOrderNew");
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
         jsonObject.put("targettype", "5");
         jsonObject.put("targetid", mArticleInfoBean.targetid);

@@ -124,7 +124,7 @@ public class ArtShopCommReplyActivity extends BaseActivity implements View.OnCli
         mASShopCommBean = (ArtShopInfoCommBean) getIntent().getSerializableExtra("bean");
         pposition = getIntent().getIntExtra("position", -1);
         initView();
-        getData();
+        if (mASShopCommBean != null) getData();
     }
 
     private void initView() {

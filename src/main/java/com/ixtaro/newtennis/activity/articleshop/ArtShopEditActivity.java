@@ -747,7 +747,7 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
                             // moves on only at items with an imgPath. For example, items [text,
                             // img, img] with two results give item 1 result 0 and item 2 result 1.
                             for(int i = 0;i< mBeans.size();i++){
-                                if(!TextUtils.isEmpty(mBeans.get(i).imgPath)){
+                                if(!TextUtils.isEmpty(mBeans.get(i).imgPath) && new File(mBeans.get(i).imgPath).exists()){
                                     if(imgIndex<updateImgSMS.size()){
                                         mBeans.get(i).dimFilePath = updateImgSMS.get(imgIndex).dimFilePath;
                                         mBeans.get(i).dimfileName = updateImgSMS.get(imgIndex).dimfileName;

@@ -66,6 +66,7 @@ public class ArtShopEditChangeActivity extends BaseActivity implements View.OnCl
         wuliuPriceIV = (TextView) findViewById(R.id.wuliuPriceIV);
         wuliuPriceTV = (TextView) findViewById(R.id.wuliuPriceTV);
         swichIV.setOnClickListener(this);
+        swichIV.setSelected("1".equals(mAShopBean.selfflag));
 
         titleET.setText(mAShopBean.title);
         titleET.setSelection(titleET.length());

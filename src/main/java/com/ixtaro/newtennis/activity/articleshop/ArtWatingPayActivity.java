@@ -69,6 +69,9 @@ public class ArtWatingPayActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getStatus() {
+        if (isFinishing()) {
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiGetOrderStatus");
         jsonObject.put("userid", App.getInstance().getUserBean().getMatchUserid());

@@ -145,6 +145,7 @@ public class ArticleShopInfoActivity extends BaseActivity implements OnHanderBac
         findViewById(R.id.shareWXGIV).setOnClickListener(this);
         this.titleTV = findViewById(R.id.titleTV);
         this.headIV = findViewById(R.id.headIV);
+        headIV.setOnClickListener(this);
         this.nameTV = findViewById(R.id.nameTV);
         this.dateTV = findViewById(R.id.dateTV);
         this.showNumTV = findViewById(R.id.showNumTV);
@@ -679,6 +680,7 @@ public class ArticleShopInfoActivity extends BaseActivity implements OnHanderBac
             case R.id.headIV:
                 if (mArticleInfoBean != null) {
                     bundle.putString("authorid", mArticleInfoBean.userid);
+                    IntentUtil.startActivity(ctx, VipUserInfoActivity.class, bundle);
                 }
                 break;
             case R.id.liuyanDV:

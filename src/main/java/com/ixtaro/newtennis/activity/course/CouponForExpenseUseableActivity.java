@@ -107,7 +107,7 @@ public class CouponForExpenseUseableActivity extends BaseActivity implements Vie
                         des = "限商品使用";
                         break;
                     case "5":
-                        des = "限跳枣使用";
+                        des = "限跳蚤使用";
                         break;
                 }
                 helper.setText(R.id.desTV, des);

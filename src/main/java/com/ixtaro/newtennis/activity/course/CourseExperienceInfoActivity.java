@@ -562,6 +562,7 @@ public class CourseExperienceInfoActivity extends BaseActivity implements View.O
                                 mTrainInviteBean.trainName = mCourseInfoDataBean.trainName;
                                 mTrainInviteBean.price = mCourseInfoDataBean.minPrice;
                                 mTrainInviteBean.shareURL = mCourseInfoDataBean.shareUrl;
+                                mTrainInviteBean.typecode = mCourseInfoDataBean.typecode;
                                 new CourseInviteShareDialog(ctx, mTrainInviteBean).show();
                             }
                         }, new OnBtnClickL() {

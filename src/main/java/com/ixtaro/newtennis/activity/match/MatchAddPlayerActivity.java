@@ -316,6 +316,8 @@ public class MatchAddPlayerActivity extends BaseActivity implements View.OnClick
                         if (TextUtils.isEmpty(gender)) {
                             gender = "0";
                         }
+                        userInfo.put("gender", gender);
+                        userInfo.put("birth_day", birth_day);
                         JSONObject limitRule = baseData.t.getJSONObject("limitRule");
                         String age_min = limitRule.getString("age_min");
                         String age_max = limitRule.getString("age_max");

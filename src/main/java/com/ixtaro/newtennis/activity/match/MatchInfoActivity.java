@@ -91,6 +91,7 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
         priceTV = (TextView) findViewById(R.id.priceTV);
         sumbitTV = (TextView) findViewById(R.id.sumbitTV);
         sumbitTV.setOnClickListener(this);
+        findViewById(R.id.contactll).setOnClickListener(this);
 
         initViewPager();
 

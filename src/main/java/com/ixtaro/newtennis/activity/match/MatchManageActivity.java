@@ -149,6 +149,7 @@ public class MatchManageActivity extends BaseActivity implements View.OnClickLis
 
     private void getData() {
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("biz", "api-get-apply-list");
         jsonObject.put("userid", App.getInstance().getUserBean().getMatchUserid());
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         PostRequest request = (PostRequest) HttpUtils.postRequest(ctx, "http://match.matchapp.example/appapi/apply/api-get-apply-list")

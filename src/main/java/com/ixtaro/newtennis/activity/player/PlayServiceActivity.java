@@ -140,6 +140,7 @@ public class PlayServiceActivity extends BaseActivity implements View.OnClickLis
 		aMap.getUiSettings().setAllGesturesEnabled(false);
 		aMap.getUiSettings().setScrollGesturesEnabled(false);
 		aMap.getUiSettings().setZoomControlsEnabled(false);
+		aMap.setOnMapLoadedListener(this);
 		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(LatLng latLng) {

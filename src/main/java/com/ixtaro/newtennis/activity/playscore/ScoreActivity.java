@@ -516,9 +516,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                         getData();
                         reSetUI();
                     }else {
+                        hideLoading();
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -611,9 +613,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                         getData();
                         reSetUI();
                     }else {
+                        hideLoading();
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
+                    hideLoading();
                     e.printStackTrace();
                 }
             }

@@ -97,6 +97,9 @@ public class Match_Player extends LazyBaseFragment{
                         helper.setText(R.id.skillTV2,item.player.get(1).skillslevel);
                     }
                 }else{
+                    if(item.player==null){
+                        item.player = new ArrayList<>();
+                    }
                     helper.setText(R.id.firstTV,item.teamname.substring(item.teamname.length()-1).toUpperCase());
                     helper.setText(R.id.teamNameTV,item.teamname);
                     helper.setText(R.id.peoNumTV,"人数："+item.player.size());
@@ -111,9 +114,6 @@ public class Match_Player extends LazyBaseFragment{
                     });
                     MyListView teamPlayerLV = helper.getView(R.id.teamPlayerLV);
                     teamPlayerLV.setFocusable(false);
-                    if(item.player==null){
-                        item.player = new ArrayList<>();
-                    }
                     CommonAdapter<MatchPlayerBean.PlayerBean> adpater = new CommonAdapter<MatchPlayerBean.PlayerBean>(ctx, R.layout.item_matchplayer, item.player) {
                         @Override
                         public void onUpdate(BaseAdapterHelper helper, MatchPlayerBean.PlayerBean item, int position) {

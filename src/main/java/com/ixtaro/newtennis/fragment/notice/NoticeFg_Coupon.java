@@ -134,7 +134,7 @@ public class NoticeFg_Coupon extends LazyBaseFragment{
     }
     private void getData(boolean showdialog){
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "apiGetOrderList");
+        jsonObject.put("biz", "apiGetDiscountBroadcast");
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
         jsonObject.put("pageNum", ""+pageNum);
 

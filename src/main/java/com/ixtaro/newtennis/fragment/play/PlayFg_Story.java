@@ -280,7 +280,7 @@ public class PlayFg_Story extends LazyBaseFragment {
     private int getFirstYear(String year) {
         int position = 0;
         for (int i = 0; i < mBeans.size(); i++) {
-            if (year.equals(DateUtil.stamp2Date(mBeans.get(i).createtime, "yyyy"))) {
+            if (year.equals(DateUtil.stamp2Date(mBeans.get(i).createtime, "yyyy年"))) {
                 position = i;
                 break;
             }
@@ -294,7 +294,7 @@ public class PlayFg_Story extends LazyBaseFragment {
      */
     private boolean showBottomLine(int position, String year) {
         if (position < mBeans.size() - 1) {
-            String twoyear = DateUtil.stamp2Date(mBeans.get(position + 1).createtime, "yyyy");
+            String twoyear = DateUtil.stamp2Date(mBeans.get(position + 1).createtime, "yyyy年");
             return !year.equals(twoyear);
         }
         return true;

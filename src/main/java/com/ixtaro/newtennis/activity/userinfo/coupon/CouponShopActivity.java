@@ -126,7 +126,7 @@ public class CouponShopActivity extends PayBaseActivity implements View.OnClickL
 
     private void getData(boolean showdialog) {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "apiGetMemberCardRechargeList");
+        jsonObject.put("biz", "apiGetCouponMall");
         jsonObject.put("userid",App.getInstance().getUserBean().userid);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/ydb/copon/apiGetCouponMall", dataMap, new StringCallbackDefault(ctx,showdialog) {
