@@ -26,7 +26,7 @@ while IFS= read -r aar; do
   fi
 done < <(find "$out/aar-files" -name '*.aar' | sort)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r.tmp" -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r.tmp" -M src/main/AndroidManifest.xml -A src/main/assets \
   "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$out/resources.ap_"
 rm -rf "$out/generated-sources/r" && mv "$out/generated-sources/r.tmp" "$out/generated-sources/r"

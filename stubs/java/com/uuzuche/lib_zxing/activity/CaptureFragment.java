@@ -1,7 +1,7 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing.activity.CaptureFragment): the scanning screen. The
 // camera is a device this stand-in does not drive: it shows the layout given through
-// CodeUtils.setFragmentArgs and never reports a scan on its own; its handler takes the
-// "restart preview" messages the caller sends.
+// CodeUtils.setFragmentArgs and reports a scan only when handed the text read (onScanned); its
+// handler takes the "restart preview" messages the caller sends.
 package com.uuzuche.lib_zxing.activity;
 
 import android.os.Bundle;
@@ -24,6 +24,18 @@ public class CaptureFragment extends Fragment {
 
     public Handler getHandler() {
         return handler;
+    }
+
+    /**
+     * What the camera does on reading a code: hands the decoded text to the analyze callback; null
+     * (nothing readable) reports a failed analysis.
+     */
+    public void onScanned(String text) {
+        if (text == null) {
+            analyzeCallback.onAnalyzeFailed();
+        } else {
+            analyzeCallback.onAnalyzeSuccess(null, text);
+        }
     }
 
     @Nullable

@@ -658,7 +658,7 @@ public class Main_Main extends BaseFragment implements View.OnClickListener, Tra
 
     private void setRead(String deviceCustomerid) {
         JSONObject jsonObject=new JSONObject();
-        jsonObject.put("biz", "apiGetSearchDefault");
+        jsonObject.put("biz", "apiUpdateArrangeStatus");
         jsonObject.put("deviceCustomerid", deviceCustomerid);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://booking.example/api/ydb/search/apiUpdateArrangeStatus", dataMap, new StringCallbackDefault((BaseActivity)ctx) {

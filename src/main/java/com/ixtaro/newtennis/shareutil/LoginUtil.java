@@ -16,7 +16,7 @@ public class LoginUtil {
     private static LoginInstance mLoginInstance;
 
     /**
-     * 未安装微信时直接回调 loginFailure；否则拉起微信授权，授权结果由微信回到应用。
+     * 未安装微信时直接回调 loginFailure；否则由 WxLoginInstance（登录的替身）回答登录结果。
      */
     public static void login(Activity activity, int platform, LoginListener listener) {
         if (mLoginInstance != null) {

@@ -98,7 +98,7 @@ public class CouponUseableActivity extends BaseActivity implements View.OnClickL
                 helper.setText(R.id.money1TV, (int) item.couponOff + "");
                 // The cents are the two digits after the point. For example, 12.5 → (int)1250.0 %
                 // 100 = 50, shown as ".50".
-                int ff = (int) (item.couponOff * 100) % 100;
+                int ff = Math.round(item.couponOff * 100) % 100;
                 helper.setText(R.id.money2TV, String.format(Locale.CHINA, ".%02d", ff));
                 helper.setText(R.id.titleTV, item.name);
                 // Only "0" counts as usable. Any other value, null included, gets the gray frame.

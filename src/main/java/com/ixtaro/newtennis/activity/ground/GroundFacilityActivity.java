@@ -84,7 +84,7 @@ public class GroundFacilityActivity extends BaseActivity {
 
     private void getData() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "apiGetStadiumService");
+        jsonObject.put("biz", "apiGetstadiumFacilityList");
         jsonObject.put("stadiumid", stadiumid);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.courtapp.example/api/ydb/stadium/apiGetstadiumFacilityList", dataMap, new StringCallbackDefault(ctx) {

@@ -185,7 +185,7 @@ public class OrderInfoActivity extends PayBaseGroundActivity implements Runnable
 								helper.setVisible(R.id.allealTV, true);
 								helper.setText(R.id.allealTV, "申诉通过");
 								helper.setTextColorRes(R.id.allealTV, R.color.tv_gray999);
-							} else if (" 3".equals(item.appealStatus)) {
+							} else if ("3".equals(item.appealStatus)) {
 								helper.setVisible(R.id.allealTV, true);
 								helper.setText(R.id.allealTV, "申诉驳回");
 								helper.setTextColorRes(R.id.allealTV, R.color.tv_gray999);
@@ -481,7 +481,6 @@ public class OrderInfoActivity extends PayBaseGroundActivity implements Runnable
 					TCAgent.onEvent(ctx, "订单详情"+"_"+"场馆详情");
 					bundle.putString("stadiumid", mOrderBean.stadiumid);
 					IntentUtil.startActivity(ctx, GroundInfoActivity.class, bundle);
-					TCAgent.onEvent(ctx, "订单详情"+"_"+"场馆详情");
 					break;
 				case R.id.submitTV:
 					bundle.putString("stadiumid", mOrderBean.stadiumid);

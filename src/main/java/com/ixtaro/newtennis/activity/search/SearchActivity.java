@@ -236,6 +236,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     jsonObject.put("countyid", item.countyid);
                     jsonObject.put("countyName", item.countyName);
                     EventBus.getDefault().post(jsonObject, "countyChange");
+                    setResult(11, new android.content.Intent().putExtra("countyid", item.countyid).putExtra("countyName", item.countyName));
                     finish();
                 } else {
                     saveData(item.stadiumName);
@@ -308,6 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //搜索关键字
     private void searchKeyword(String keyword) {
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("biz", "apiSearchKeyword");
         jsonObject.put("keyword", keyword);
         jsonObject.put("type", type);
         jsonObject.put("cityid", App.getInstance().cityid);

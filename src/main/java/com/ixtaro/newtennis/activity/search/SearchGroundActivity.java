@@ -349,7 +349,7 @@ public class SearchGroundActivity extends BaseActivity implements View.OnClickLi
         // Closes any open swipe menu, so it does not stay open on a row that the reload rebinds.
         swipeMenuRV.smoothCloseMenu();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "getStadiumShedule");
+        jsonObject.put("biz", "apiGetSearchStadium");
         jsonObject.put("cityid", cityid);
         jsonObject.put("date", datestamp);
         jsonObject.put("timePeriod", timePeriod);

@@ -604,7 +604,7 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
         originPrice = String.format(Locale.CHINA,"%.2f",StringUtils.string2float(mGoodsBean.specialList.get(attrIndex).realPrice)*buyCount);
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("biz", "apiSetOrderCoupon");
+        jsonObject.put("biz", "apiGetUseableCouponListForOrderNew");
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
         jsonObject.put("targettype", "4");
         jsonObject.put("targetid", mGoodsBean.productid);

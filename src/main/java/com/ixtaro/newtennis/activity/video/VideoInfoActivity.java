@@ -326,6 +326,7 @@ public class VideoInfoActivity extends BaseActivityWithTranslucentStatus impleme
                         VideoTempBean videoTempBean = new VideoTempBean();
                         videoTempBean.videoInfoBean = baseData.t;
                         mBeans.clear();
+                        pageNum = 1;
                         mBeans.add(videoTempBean);
                         for (int i = 0; i < baseData.t.commentList.size(); i++) {
                             VideoTempBean videoTempBean1 = new VideoTempBean();

@@ -49,6 +49,8 @@ import java.util.Map;
 
 import org.apache.mina.core.session.IoSession;
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
 
 /**
  * @describe：赛况文字
@@ -87,6 +89,7 @@ public class LiveFg_Chat extends BaseFragment implements ResponseListener, View.
 
     @Override
     protected void findViewId() {
+        EventBus.getDefault().register(this);
         item_img = (ImageView) getView().findViewById(R.id.item_img);
         item_name = (TextView) getView().findViewById(R.id.item_name);
         infoll = (LinearLayout) getView().findViewById(R.id.infoll);
@@ -406,9 +409,17 @@ public class LiveFg_Chat extends BaseFragment implements ResponseListener, View.
     public void onDestroy() {
         super.onDestroy();
         if (App.getInstance().isLoad()) {
-            // Leaving is not requested here. Instead the fieldId is posted under tag
-            // "addOrOutRoom", only when logged in, matching the join condition.
+            // The fieldId is posted under tag "addOrOutRoom", only when logged in, matching the
+            // join condition; leaveRoom takes it and leaves the room.
             EventBus.getDefault().post(fieldId, "addOrOutRoom");
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "addOrOutRoom")
+    private void leaveRoom(String fieldId) {
+        if (fieldId.equals(this.fieldId)) {
+            addOrOutRoom("1");
         }
     }
 }

@@ -151,7 +151,7 @@ public class LiveFg_Videos extends LazyBaseFragment {
         jsonObject.put("stadiumid", stadiumid);
         jsonObject.put("account", App.getInstance().getUserBean().login_name);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
-        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/video/apiGetStadiumVideoList", dataMap, new StringCallback() {
+        HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/ydb/video/apiGetStadiumVideoList", dataMap, new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -215,7 +215,7 @@ public class Main_Player extends LazyBaseFragment implements View.OnClickListene
     public static void setIndicator(TabLayout tabs, int left, int right) {
         try {
             //拿到tabLayout的mTabStrip属性
-            Field tabStrip = tabs.getClass().getDeclaredField("mTabStrip");
+            Field tabStrip = tabs.getClass().getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
 
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tabs);

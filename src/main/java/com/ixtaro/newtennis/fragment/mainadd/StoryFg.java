@@ -233,6 +233,7 @@ public class StoryFg extends LazyBaseFragment implements View.OnClickListener, O
 		});
 		nesScrollView=(StickyNestedScrollView)getView().findViewById(R.id.nesScrollView);
 		footerView=(SimpleFooterView)getView().findViewById(R.id.footerView);
+		footerView.setOnClickListener(this);
 		nesScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 			@Override
 			public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -775,6 +776,7 @@ public class StoryFg extends LazyBaseFragment implements View.OnClickListener, O
 			footerView.setVisibility(View.GONE);
 			emptyll.setVisibility(View.VISIBLE);
 			orderTV.setText("立即登录");
+			VSRefresh.setRefreshing(false);
 			return;
 		}
 		// Channels "611" and "612" fetch their extra blocks alongside the article list, not
