@@ -113,6 +113,11 @@ public class App extends Application {
         return locationBean;
     }
 
+    public void setLocationBean(LocationBean locationBean) {
+        this.locationBean = locationBean;
+        UserLocalData.putUserLocation(this, locationBean);
+    }
+
     public String getJpush() {
         return JPUSH_PREFIX;
     }

@@ -1,12 +1,18 @@
 package com.ixtaro.newtennis;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixtaro.newtennis.bean.LocationBean;
 import com.ixtaro.newtennis.common.BaseActivity;
 import com.ixtaro.newtennis.fragment.Main_CourseNew;
 import com.ixtaro.newtennis.fragment.Main_Main;
@@ -49,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         setStatusBarLightMode(true, R.color.transparent, 0, true);
         EventBus.getDefault().register(this);
+        locate();
         initView();
         showTab(savedInstanceState == null ? TAB_MAIN : savedInstanceState.getInt("tabIndex", TAB_MAIN));
     }
@@ -123,11 +130,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 首页下拉刷新时要求重新定位：回送当前保存的定位。
+     * 首页下拉刷新时要求重新定位：取设备的定位，保存后回送（没有定位权限或没有定位结果时回送上次保存的定位）。
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "reLocation")
     private void reLocation(String from) {
+        locate();
         EventBus.getDefault().post(App.getInstance().getLocationBean(), "locationUpdate");
+    }
+
+    /**
+     * 读设备最近一次的定位（GPS、网络、被动），有结果时存入 App（经 UserLocalData 保存）。
+     */
+    private void locate() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : lm.getProviders(true)) {
+            Location location = lm.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        if (best != null) {
+            LocationBean bean = App.getInstance().getLocationBean();
+            bean.latitude = String.valueOf(best.getLatitude());
+            bean.longitude = String.valueOf(best.getLongitude());
+            bean.accuracy = String.valueOf((int) best.getAccuracy());
+            bean.time = best.getTime();
+            App.getInstance().setLocationBean(bean);
+        }
     }
 
     @Override

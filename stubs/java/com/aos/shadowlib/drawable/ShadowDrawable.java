@@ -87,7 +87,7 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        paint.setColor(filterColor);
+        paint.setColor(filterColor | 0xFF000000); // opaque: a see-through card would let its own shadow grey it
         paint.setShadowLayer(edgeShadowWidth, 0, offsetY, shadowColor);
         canvas.drawRoundRect(card, radius, radius, paint);
     }

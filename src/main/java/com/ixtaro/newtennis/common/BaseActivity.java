@@ -343,13 +343,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 使用默认配置，字体大小不随系统设置变化
+     * 使用默认配置，字体大小不随系统设置变化；语言保持为所选语言
      */
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
         Configuration config = new Configuration();
         config.setToDefaults();
+        config.setLocale(res.getConfiguration().locale);
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
     }

@@ -639,6 +639,7 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 			String imgPath = data.getStringExtra("imgPath");
 			boolean isFengMian = data.getBooleanExtra("isFengMian", false);//是否设为封面
 			int position = data.getIntExtra("position", 0);
+			mBeans.get(position).imgPath = imgPath;
 			// An empty path means the photo was removed. The item stays in the list as a
 			// placeholder.
 			if (TextUtils.isEmpty(imgPath)) {//删除了照片
@@ -651,7 +652,6 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 					fengMianIndex = position;
 				}
 			}
-			mBeans.get(position).imgPath = imgPath;
 			mAdapter.notifyDataSetChanged(fengMianIndex, mBeans);
 		}
 

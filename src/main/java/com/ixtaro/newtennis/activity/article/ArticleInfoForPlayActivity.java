@@ -1018,6 +1018,15 @@ public class ArticleInfoForPlayActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (refresh) {
+            refresh = false;
+            getData(true);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);

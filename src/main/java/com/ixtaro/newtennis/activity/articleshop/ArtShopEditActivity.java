@@ -571,6 +571,7 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
             String imgPath = data.getStringExtra("imgPath");
             boolean isFengMian = data.getBooleanExtra("isFengMian",false);
             int position = data.getIntExtra("position",0);
+            mBeans.get(position).imgPath = imgPath;
             if(TextUtils.isEmpty(imgPath)){
                 if(fengMianIndex==position){
                     fengMianIndex = getFirstPhotoIndex();
@@ -582,7 +583,6 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
                     fengMianIndex = position;
                 }
             }
-            mBeans.get(position).imgPath = imgPath;
             mAdapter.notifyDataSetChanged(fengMianIndex, mBeans);
         }
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//多选

@@ -175,6 +175,7 @@ public class MatchAddYoungActivity extends BaseActivity implements View.OnClickL
 
                         if (!idcard.equals(userBean.idcardnumber)) {
                             SToastUtils.show(ctx, "请重新查询队员信息");
+                            return;
                         } else if (!"1".equals(isidcard) || !idcard.startsWith("fr")) { // 只有 fr 开头的证件才需要校验手动填写的性别和生日
                         } else {
                             String age_min = mLimitRule.getString("age_min");

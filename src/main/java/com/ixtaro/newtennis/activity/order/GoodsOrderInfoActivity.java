@@ -328,7 +328,7 @@ public class GoodsOrderInfoActivity extends BaseActivity implements Runnable, Vi
                                     payOrder(clickType, "");
                                 }
                             } else {
-                                payOrder(0, "");
+                                payOrder(clickType, "");
                             }
                         }
                     }).show();

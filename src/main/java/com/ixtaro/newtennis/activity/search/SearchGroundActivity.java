@@ -457,8 +457,8 @@ public class SearchGroundActivity extends BaseActivity implements View.OnClickLi
             Collections.sort(list, new Comparator<GroundBean>() {
                 @Override
                 public int compare(GroundBean lhs, GroundBean rhs) {
-                    // Nearest first, with distance read as a whole number.
-                    return StringUtils.string2Int(lhs.distance) - StringUtils.string2Int(rhs.distance);
+                    // Nearest first. distance is in km with decimals, e.g. "0.8".
+                    return Float.compare(StringUtils.string2float(lhs.distance), StringUtils.string2float(rhs.distance));
                 }
             });
         }
