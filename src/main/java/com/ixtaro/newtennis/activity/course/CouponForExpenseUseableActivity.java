@@ -86,7 +86,7 @@ public class CouponForExpenseUseableActivity extends BaseActivity implements Vie
             @Override
             public void onUpdate(BaseAdapterHelper helper, CouponBean item, int position) {
                 helper.setText(R.id.money1TV, ""+(int)item.couponOff);
-                int s = (int)(item.couponOff * 100) % 100;
+                int s = Math.round(item.couponOff * 100) % 100;
                 helper.setText(R.id.money2TV, String.format(Locale.CHINA, ".%02d", s));
                 helper.setText(R.id.titleTV, item.name);
                 helper.setText(R.id.limitTV, "满"+item.limitExpense+"元可用");

@@ -162,7 +162,7 @@ public class MyCardPacketActivity extends BaseActivity implements View.OnClickLi
                     // couponOff 12.5 gives "12" here and ".50" below, since (int)(1250.0) % 100 =
                     // 50.
                     helper.setText(R.id.money1TV, "" + (int) item.couponOff);
-                    int dd = (int) (item.couponOff * 100) % 100;
+                    int dd = Math.round(item.couponOff * 100) % 100;
                     helper.setText(R.id.money2TV, String.format(Locale.CHINA, ".%02d", dd));
                     helper.setText(R.id.titleTV, item.name);
                     helper.setText(R.id.limitTV, "满" + item.limitExpense + "元可用");

@@ -110,7 +110,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     helper.setText(R.id.money1TV, ((int)item.couponOff)+"");
                     // The fractional part becomes two digits: 12.5 gives 1250 % 100 = 50, so the
                     // row shows "12" and ".50".
-                    int tempMoney=((int)(item.couponOff*100))%100;
+                    int tempMoney=(Math.round(item.couponOff*100))%100;
                     helper.setText(R.id.money2TV, String.format(Locale.CHINA, ".%02d", tempMoney));
                     //优惠说明
                     helper.setText(R.id.titleTV, item.name);

@@ -96,7 +96,7 @@ public class MyHistoryCouponActivity extends BaseActivity {
                     // couponOff 12.5 these are "12" and ".50", because 1250 % 100 = 50. Both casts
                     // truncate toward zero.
                     helper.setText(R.id.money1TV, (int) item.couponOff + "");
-                    int dd = (int) (item.couponOff * 100) % 100;
+                    int dd = Math.round(item.couponOff * 100) % 100;
                     String float2 = String.format(Locale.CHINA, ".%02d", dd);
                     helper.setText(R.id.money2TV, float2);
                     helper.setText(R.id.titleTV, item.name);

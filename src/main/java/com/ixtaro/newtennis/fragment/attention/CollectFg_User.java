@@ -53,7 +53,7 @@ public class CollectFg_User extends LazyBaseFragment {
 	private CommonRecyclerAdapter mAdapter;
 	private ArrayList<InviteBean> mBeans;
 	/**
-	 * No code in this class sets this flag, so the reload in onResume never runs here.
+	 * Set when a user's page is opened, so coming back reloads the list once in onResume.
 	 */
 	private boolean refresh;
 	private SwipeRecyclerView mSwipeRecyclerView;
@@ -131,6 +131,7 @@ public class CollectFg_User extends LazyBaseFragment {
 		mAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
+				refresh = true;
 				Bundle bundll = new Bundle();
 				bundll.putString("userid", mBeans.get(position).userid);
 				IntentUtil.startActivity(ctx, PersonInfoActivity.class, bundll);

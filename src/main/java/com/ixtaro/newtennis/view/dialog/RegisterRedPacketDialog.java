@@ -52,7 +52,7 @@ public class RegisterRedPacketDialog extends BaseDialog<RegisterRedPacketDialog>
         // The whole part is truncated, not rounded: "12.50" shows 12.
         moneyTV.setText(String.format(Locale.CHINA,"%d",(int)StringUtils.string2float(expense)));
         // Two fraction digits: 12.5 × 100 = 1250, 1250 % 100 = 50, shown as ".50".
-        money2TV.setText(String.format(Locale.CHINA,".%02d",(int)(StringUtils.string2float(expense)*100)%100));
+        money2TV.setText(String.format(Locale.CHINA,".%02d",Math.round(StringUtils.string2float(expense)*100)%100));
         titleTV.setText(profileName);
         // The expiry is shown as a date followed by the pattern's suffix text.
         timeTV.setText(DateUtil.stamp2Date(expireTime, "yyyy-MM-dd到期"));

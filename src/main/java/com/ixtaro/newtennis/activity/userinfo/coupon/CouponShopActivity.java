@@ -88,7 +88,7 @@ public class CouponShopActivity extends PayBaseActivity implements View.OnClickL
                 helper.setText(R.id.itemDateTV,item.validdate);
                 helper.setText(R.id.remarkTV,item.remarks);
                 TextView moneyTV = (TextView) helper.getView(R.id.moneyTV);
-                int mm = (int) (StringUtils.string2float(item.expense)*100);
+                int mm = Math.round(StringUtils.string2float(item.expense)*100);
                 String m1 = (""+mm/100);
                 int m2 = mm%100;
                 Spannable spannable= new SpannableString(String.format(Locale.CHINA,"¥%s.%02d",m1,m2));

@@ -92,7 +92,7 @@ public class LevelCouponActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onUpdate(BaseAdapterHelper helper, CoupRightBean.CouponListBean item, int position) {
                 helper.setText(R.id.money1TV, String.format(Locale.getDefault(),"%d", (int) StringUtils.string2float(item.couponOff)));
-                int dd= (int) (StringUtils.string2float(item.couponOff)*100)%100;
+                int dd= Math.round(StringUtils.string2float(item.couponOff)*100)%100;
                 helper.setText(R.id.money2TV,String.format(Locale.CHINA,".%02d",dd));
                 helper.setText(R.id.titleTV,item.name);
                 if ("0".equals(item.status)){
