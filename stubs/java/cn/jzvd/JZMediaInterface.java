@@ -2,8 +2,7 @@
 // Before prepare() the player sets currentDataSource (the address to play) and dataSourceObjects
 // (what setUp was given: [0] the address map, then any extras such as a header map). An engine
 // reports back on the main thread to JZVideoPlayerManager.getCurrentJzvd(): onPrepared() when
-// ready (the player then calls start()), onAutoCompletion() at the end, onError(what, extra) on
-// failure. release() may be called when nothing is prepared.
+// ready (the player then calls start()). release() may be called when nothing is prepared.
 package cn.jzvd;
 
 public abstract class JZMediaInterface {
@@ -17,13 +16,9 @@ public abstract class JZMediaInterface {
 
     public abstract void pause();
 
-    public abstract boolean isPlaying();
-
     public abstract void seekTo(long time);
 
     public abstract void release();
 
     public abstract long getCurrentPosition();
-
-    public abstract long getDuration();
 }

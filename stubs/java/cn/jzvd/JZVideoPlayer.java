@@ -25,7 +25,6 @@ import java.util.Map;
 public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickListener {
 
     public static final int SCREEN_WINDOW_NORMAL = 0;
-    public static final int SCREEN_WINDOW_LIST = 1;
     public static final int SCREEN_WINDOW_FULLSCREEN = 2;
     public static final int SCREEN_WINDOW_TINY = 3;
 
@@ -181,16 +180,6 @@ public abstract class JZVideoPlayer extends FrameLayout implements View.OnClickL
         }
         seekToInAdvance = 0;
         onStatePlaying();
-    }
-
-    public void onAutoCompletion() {
-        savedProgress.remove(progressKey());
-        onStateAutoComplete();
-    }
-
-    public void onError(int what, int extra) {
-        releaseMedia();
-        onStateError();
     }
 
     /** Ends playback here: remembers the position when asked to, releases the media, back to normal. */

@@ -17,10 +17,6 @@ public class LikeButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path heart = new Path();
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);

@@ -61,10 +61,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return helper.itemView;
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     public void add(T item) {
         data.add(item);
         notifyDataSetChanged();
@@ -75,11 +71,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         if (items != null) {
             data.addAll(items);
         }
-        notifyDataSetChanged();
-    }
-
-    public void clear() {
-        data.clear();
         notifyDataSetChanged();
     }
 }

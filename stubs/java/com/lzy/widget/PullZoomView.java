@@ -38,10 +38,6 @@ public class PullZoomView extends ScrollView {
     private boolean zooming;
     private ValueAnimator backAnimator;
 
-    public PullZoomView(Context context) {
-        super(context);
-    }
-
     public PullZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

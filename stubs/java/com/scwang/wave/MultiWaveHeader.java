@@ -28,10 +28,6 @@ public class MultiWaveHeader extends View {
     private int startColor = 0xFF3ED4FE;
     private int closeColor = 0xFF2196F3;
 
-    public MultiWaveHeader(Context context) {
-        this(context, null);
-    }
-
     public MultiWaveHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.FILL);

@@ -34,10 +34,6 @@ public class LoopView extends WheelView {
                 return list.get(index);
             }
 
-            @Override
-            public int indexOf(String o) {
-                return list.indexOf(o);
-            }
         });
     }
 

@@ -16,10 +16,6 @@ public class HDImageView extends ImageView {
 
     private static final String RES_PREFIX = "res:///";
 
-    public HDImageView(Context context) {
-        this(context, null);
-    }
-
     public HDImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdjustViewBounds(true);

@@ -44,6 +44,15 @@ public abstract class ScreenTest {
         System.setProperty("server", server.url());
     }
 
+    /** The bus outlives a test: forget the subscribers that screens left registered, before and after. */
+    @Before
+    @After
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.simple.eventbus.EventBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @After
     public void stopServer() {
         System.clearProperty("server");
@@ -183,5 +192,12 @@ public abstract class ScreenTest {
         View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         layout(root);
         return root;
+    }
+
+    /** The view of a list's row at position, scrolled into view. */
+    protected View rowAt(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 public class LinearLayout extends android.widget.LinearLayout {
 
-    public LinearLayout(Context context) {
-        super(context);
-    }
-
     public LinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,9 +35,4 @@ public class WVProvinecAdapter<T extends IPickerViewData> implements WheelAdapte
         }
         return null;
     }
-
-    @Override
-    public int indexOf(T o) {
-        return items == null ? -1 : items.indexOf(o);
-    }
 }

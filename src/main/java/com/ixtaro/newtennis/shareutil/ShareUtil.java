@@ -28,7 +28,6 @@ public class ShareUtil {
 
     public static final int WX = 3;
     public static final int WX_TIMELINE = 4;
-    public static final int WX_MINIPROGRAM = 6;
 
     /**
      * 缩略图边长（像素），压缩后要在微信限制的 32KB 以内。

@@ -16,10 +16,6 @@ public class AbScrollView extends ScrollView {
     private float downY;
     private final int touchSlop;
 
-    public AbScrollView(Context context) {
-        this(context, null);
-    }
-
     public AbScrollView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.scrollViewStyle);
     }

@@ -11,10 +11,6 @@ public class ConstraintHeightListView extends ListView {
 
     private static final float MAX_SCREEN_RATIO = 0.5f;
 
-    public ConstraintHeightListView(Context context) {
-        super(context);
-    }
-
     public ConstraintHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class CustomHorizontalProgresWithNum extends ProgressBar {
     private final float barHeight;
     private final float textGap;
 
-    public CustomHorizontalProgresWithNum(Context context) {
-        this(context, null);
-    }
-
     public CustomHorizontalProgresWithNum(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }

@@ -28,10 +28,6 @@ public class HProgressBarLoading extends View {
         void onEnd();
     }
 
-    public HProgressBarLoading(Context context) {
-        this(context, null);
-    }
-
     public HProgressBarLoading(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -33,10 +33,6 @@ public class MyRatingBar extends View {
         void onRatingChanged(MyRatingBar ratingBar, float rating, boolean fromUser);
     }
 
-    public MyRatingBar(Context context) {
-        this(context, null);
-    }
-
     public MyRatingBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

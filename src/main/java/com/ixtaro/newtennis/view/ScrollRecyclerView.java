@@ -15,10 +15,6 @@ public class ScrollRecyclerView extends RecyclerView {
     private float downX;
     private float downY;
 
-    public ScrollRecyclerView(Context context) {
-        super(context);
-    }
-
     public ScrollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

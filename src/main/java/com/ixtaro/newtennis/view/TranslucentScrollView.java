@@ -16,10 +16,6 @@ public class TranslucentScrollView extends ScrollView {
         void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
     }
 
-    public TranslucentScrollView(Context context) {
-        super(context);
-    }
-
     public TranslucentScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -43,10 +43,6 @@ public class VScrollView extends ScrollView {
         }
     };
 
-    public VScrollView(Context context) {
-        super(context);
-    }
-
     public VScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

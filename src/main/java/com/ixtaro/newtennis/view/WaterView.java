@@ -43,10 +43,6 @@ public class WaterView extends View {
         }
     };
 
-    public WaterView(Context context) {
-        this(context, null);
-    }
-
     public WaterView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

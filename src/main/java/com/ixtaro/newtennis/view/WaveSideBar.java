@@ -33,10 +33,6 @@ public class WaveSideBar extends View {
         void onLetterChange(String letter);
     }
 
-    public WaveSideBar(Context context) {
-        this(context, null);
-    }
-
     public WaveSideBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

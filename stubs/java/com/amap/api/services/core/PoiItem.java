@@ -37,25 +37,13 @@ public class PoiItem implements Parcelable {
         return provinceName;
     }
 
-    public void setProvinceName(String provinceName) {
-        this.provinceName = provinceName;
-    }
-
     public String getCityName() {
         return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
     }
 
     /** The district (区/县) name. */
     public String getAdName() {
         return adName;
-    }
-
-    public void setAdName(String adName) {
-        this.adName = adName;
     }
 
     @Override

@@ -16,7 +16,6 @@ public class PoiSearch {
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int rCode);
 
-        void onPoiItemSearched(PoiItem item, int rCode);
     }
 
     public static class Query {
@@ -74,7 +73,7 @@ public class PoiSearch {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onPoiSearched(new PoiResult(query, new ArrayList<PoiItem>()), CODE_SUCCESS);
+                if (listener != null) listener.onPoiSearched(new PoiResult(new ArrayList<PoiItem>()), CODE_SUCCESS);
             }
         });
     }

@@ -144,8 +144,4 @@ public class MapToAddressActivity extends BaseActivity implements View.OnClickLi
             SToastUtils.show(ctx, "搜索失败");
         }
     }
-
-    @Override
-    public void onPoiItemSearched(PoiItem item, int rCode) {
-    }
 }

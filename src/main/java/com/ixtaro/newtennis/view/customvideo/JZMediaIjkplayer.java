@@ -52,11 +52,6 @@ public class JZMediaIjkplayer extends JZMediaInterface {
     }
 
     @Override
-    public boolean isPlaying() {
-        return isPlaying;
-    }
-
-    @Override
     public void seekTo(long time) {
         positionBase = Math.max(0, time);
         startedAt = SystemClock.elapsedRealtime();
@@ -76,10 +71,5 @@ public class JZMediaIjkplayer extends JZMediaInterface {
             return positionBase + SystemClock.elapsedRealtime() - startedAt;
         }
         return positionBase;
-    }
-
-    @Override
-    public long getDuration() {
-        return 0;
     }
 }

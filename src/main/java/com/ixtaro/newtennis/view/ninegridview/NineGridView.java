@@ -17,10 +17,6 @@ public class NineGridView extends ViewGroup {
 
     private final int gap;
 
-    public NineGridView(Context context) {
-        this(context, null);
-    }
-
     public NineGridView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

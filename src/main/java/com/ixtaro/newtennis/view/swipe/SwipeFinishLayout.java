@@ -40,10 +40,6 @@ public class SwipeFinishLayout extends FrameLayout {
         void callback();
     }
 
-    public SwipeFinishLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeFinishLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -26,10 +26,6 @@ public class TagTextView extends AppCompatTextView {
     private int tagTextColor = Color.WHITE;
     private int tagsBackgroundRes = 0;
 
-    public TagTextView(Context context) {
-        this(context, null);
-    }
-
     public TagTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -12,12 +12,4 @@ public class BaseToken {
         this.accessToken = accessToken;
         this.openid = openid;
     }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getOpenid() {
-        return openid;
-    }
 }

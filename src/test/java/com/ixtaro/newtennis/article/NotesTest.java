@@ -1,0 +1,82 @@
+package com.ixtaro.newtennis.article;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.ixtaro.newtennis.ScreenTest;
+import com.ixtaro.newtennis.utils.CheckDoubleClick;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Before;
+import org.simple.eventbus.EventBus;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Base of the notes and flea-market tests: fresh shared state, rows of lists and texts of views.
+ */
+abstract class NotesTest extends ScreenTest {
+
+    /**
+     * Screens of earlier tests stay registered on the event bus, and the double-tap guard remembers
+     * their last tap: each test starts with an empty bus and no recent tap.
+     */
+    @Before
+    public void freshState() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field lastClick = CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    /** Also waits until no request is in flight, so the answer has been handled (the first test of a run is slow). */
+    @Override
+    protected Map<String, Object> waitForRequest(String op) throws Exception {
+        Map<String, Object> sent = super.waitForRequest(op);
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        return sent;
+    }
+
+    /** The view of the row at position, after laying the screen out. */
+    protected View row(RecyclerView list, int position) {
+        idle();
+        layout(list.getRootView());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected View row(AbsListView list, int position) {
+        idle();
+        layout(list.getRootView());
+        return list.getChildAt(position);
+    }
+
+    protected String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A photo on the device, as the image picker hands it back. */
+    protected Intent picked(String... names) throws Exception {
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (String name : names) {
+            File file = folder.newFile(name);
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+            ImageItem item = new ImageItem();
+            item.path = file.getAbsolutePath();
+            items.add(item);
+        }
+        return new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
+    }
+}
