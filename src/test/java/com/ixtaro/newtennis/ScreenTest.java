@@ -44,13 +44,19 @@ public abstract class ScreenTest {
         System.setProperty("server", server.url());
     }
 
-    /** The bus outlives a test: forget the subscribers that screens left registered, before and after. */
+    /**
+     * The bus and the double-tap guard outlive a test: forget the subscribers that screens left
+     * registered and the last tap, before and after.
+     */
     @Before
     @After
-    public void newEventBus() throws Exception {
+    public void freshState() throws Exception {
         java.lang.reflect.Field bus = org.simple.eventbus.EventBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null);
+        java.lang.reflect.Field lastClick = com.ixtaro.newtennis.utils.CheckDoubleClick.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     @After
@@ -109,6 +115,13 @@ public abstract class ScreenTest {
             Thread.sleep(20);
             idle();
         }
+        // no request still in flight, so that every answer has reached the screen
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
         Map<String, Object> sent = server.lastRequest(op);
         assertNotNull(op + " was not sent", sent);
         return sent;

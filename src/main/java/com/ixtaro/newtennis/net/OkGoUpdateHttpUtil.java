@@ -20,36 +20,29 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
         OkGo.get(HttpUtils.serverUrl(url))
                 .params(params)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        callBack.onResponse(s);
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        callBack.onError(String.valueOf(e));
-                    }
-                });
+                .execute(answerTo(callBack));
     }
 
     @Override
     public void asyncPost(String url, Map<String, String> params, final Callback callBack) {
         OkGo.post(HttpUtils.serverUrl(url))
                 .params(params)
-                .execute(new StringCallback() {
-                    @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        callBack.onResponse(s);
-                    }
+                .execute(answerTo(callBack));
+    }
 
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        callBack.onError(String.valueOf(e));
-                    }
-                });
+    private static StringCallback answerTo(final Callback callBack) {
+        return new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                callBack.onResponse(s);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                callBack.onError(String.valueOf(e));
+            }
+        };
     }
 
     /**

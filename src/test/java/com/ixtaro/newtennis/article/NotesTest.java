@@ -7,19 +7,13 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ixtaro.newtennis.ScreenTest;
-import com.ixtaro.newtennis.utils.CheckDoubleClick;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.okgo.OkGo;
 
-import org.junit.Before;
-import org.simple.eventbus.EventBus;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -28,27 +22,7 @@ import javax.imageio.ImageIO;
  */
 abstract class NotesTest extends ScreenTest {
 
-    /**
-     * Screens of earlier tests stay registered on the event bus, and the double-tap guard remembers
-     * their last tap: each test starts with an empty bus and no recent tap.
-     */
-    @Before
-    public void freshState() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field lastClick = CheckDoubleClick.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-    }
 
-    /** Also waits until no request is in flight, so the answer has been handled (the first test of a run is slow). */
-    @Override
-    protected Map<String, Object> waitForRequest(String op) throws Exception {
-        Map<String, Object> sent = super.waitForRequest(op);
-        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        return sent;
-    }
 
     /** The view of the row at position, after laying the screen out. */
     protected View row(RecyclerView list, int position) {

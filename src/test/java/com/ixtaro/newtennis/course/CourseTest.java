@@ -15,22 +15,13 @@ import android.widget.AdapterView;
 
 import com.ixtaro.newtennis.ScreenTest;
 import com.ixtaro.newtennis.view.SwipeRecyclerView;
-import com.lzy.okgo.OkGo;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
 
 /** Helpers the course job tests share: rows of lists, dialogs and the screen a tap starts. */
 public abstract class CourseTest extends ScreenTest {
 
-    /** Also waits until no request is still running, so that every answer has reached the screen. */
-    @Override
-    protected Map<String, Object> waitForRequest(String op) throws Exception {
-        Map<String, Object> sent = super.waitForRequest(op);
-        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        return sent;
-    }
 
     /** Taps row position of the list (ListView, GridView, RecyclerView or SwipeRecyclerView) id inside root. */
     protected void clickRow(View root, int id, int position) {
