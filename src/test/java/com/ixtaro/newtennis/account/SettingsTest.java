@@ -205,7 +205,12 @@ public class SettingsTest extends AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         assertEquals(Locale.ENGLISH, main.getResources().getConfiguration().locale);
 
-        assertEquals(View.VISIBLE, open(LanguageSetActivity.class).findViewById(R.id.selectIV3).getVisibility());
+        assertEquals("About us", text(open(AboutUsActivity.class), R.id.tb_ctv));
+
+        language = open(LanguageSetActivity.class);
+        assertEquals(View.VISIBLE, language.findViewById(R.id.selectIV3).getVisibility());
+        clickText(language.getWindow().getDecorView(), "简体中文");
+        assertEquals("关于我们", text(open(AboutUsActivity.class), R.id.tb_ctv));
     }
 
     @Test

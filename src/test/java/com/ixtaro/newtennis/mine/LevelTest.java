@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,25 @@ public class LevelTest extends MineTest {
         assertEquals("r2", toCourse.getStringExtra("rightsid"));
         two.findViewById(R.id.itemll3).performClick();
         assertEquals("r1", started(level, LevelCouponActivity.class).getStringExtra("rightsid"));
+    }
+
+    @Test
+    public void theBandShowsTheUsersLevelBetweenItsNeighboursWhole() throws Exception {
+        login("u1");
+        App.getInstance().getUserBean().userLevel = "3";
+        answer("apiGetLevelRights", levels(5, "").replace("\"userLevel\":\"2\"", "\"userLevel\":\"3\""));
+        MyLevelActivity level = open(MyLevelActivity.class);
+        waitForRequest("apiGetLevelRights");
+        layout(level.getWindow().getDecorView());
+        View band = level.findViewById(R.id.containerFL);
+        for (int id : new int[]{R.id.levelll2, R.id.levelll3, R.id.levelll4}) {
+            View icon = level.findViewById(id);
+            RectF shown = new RectF(0, 0, icon.getWidth(), icon.getHeight());
+            icon.getMatrix().mapRect(shown);
+            shown.offset(icon.getLeft(), icon.getTop());
+            assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0
+                    && shown.right <= band.getWidth() && shown.bottom <= band.getHeight());
+        }
     }
 
     @Test

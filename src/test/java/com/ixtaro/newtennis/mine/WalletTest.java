@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.activity.userinfo.MoneyListActivity;
@@ -87,6 +89,13 @@ public class WalletTest extends MineTest {
         assertEquals("¥50", text(info, R.id.itemTV1));
         assertEquals("微信", text(info, R.id.itemTV2));
         assertEquals("审批中", text(info, R.id.itemTV5));
+        layout(info.getWindow().getDecorView());
+        ViewGroup steps = (ViewGroup) info.findViewById(R.id.lineTV).getParent();
+        for (int i = 0; i < steps.getChildCount(); i++) {
+            Rect shown = new Rect();
+            steps.getChildAt(i).getGlobalVisibleRect(shown);
+            assertEquals(steps.getChildAt(i).getWidth(), shown.width());
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.ixtaro.newtennis.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtaro.newtennis.R;
@@ -55,6 +57,8 @@ public class MyPlaysTest extends ScreenTest {
         assertEquals(MyPlayActivity2.class.getName(), next.getComponent().getClassName());
 
         MyPlayActivity2 mine = open(MyPlayActivity2.class, next);
+        LinearLayout tabs = (LinearLayout) ((TabLayout) mine.findViewById(R.id.tl)).getChildAt(0);
+        assertTrue(((LinearLayout.LayoutParams) tabs.getChildAt(0).getLayoutParams()).leftMargin > 0);
         waitForRequest("apiUserTennisInfo");
         assertEquals("小王", text(mine, R.id.nameTV));
         assertEquals("约球  12", text(mine, R.id.itemTV2));

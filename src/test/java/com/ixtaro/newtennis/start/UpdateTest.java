@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.flyco.dialog.widget.NormalDialog;
 import com.ixtaro.newtennis.App;
@@ -44,6 +45,7 @@ public class UpdateTest extends ScreenTest {
     public void theSameVersionOffersNothing() throws Exception {
         answerVersion(AppUtil.getVersionCode(App.getInstance()));
         AboutUsActivity about = open(AboutUsActivity.class);
+        assertEquals("version 2.5", ((TextView) about.findViewById(R.id.versionTV)).getText().toString());
         click(about, R.id.checkll);
         waitForRequest("apiUpdateEdition");
         waitUntil(() -> lastToast() != null);

@@ -150,13 +150,12 @@ public class MyPlayActivity2 extends BaseActivity implements View.OnClickListene
      * 设置tablayout指示器左右margin 反射大法
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        // This reads the TabLayout's private field "mTabStrip" by reflection and gives each tab
-        // equal weight with the given margins. If that field is absent or is not a LinearLayout,
-        // the exception is printed and the tabs keep their default layout.
+        // This reads the TabLayout's private tab strip field "slidingTabIndicator" by reflection
+        // and gives each tab equal weight with the given margins.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tabs);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {
