@@ -1,5 +1,6 @@
 package com.ixtaro.newtennis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,13 +141,41 @@ public abstract class ScreenTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Asserts the activity started cls next and returns its intent. */
+    protected Intent started(Activity activity, Class<?> cls) {
+        Intent intent = nextStarted(activity);
+        assertNotNull(cls.getSimpleName() + " was not started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits until the toast shows text. */
+    protected void waitForToast(final String text) throws Exception {
+        waitUntil(() -> text.equals(lastToast()));
+        assertEquals(text, lastToast());
+    }
+
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }
 
     protected void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Taps the view id under root (a dialog's or a row's view). */
+    protected void click(View root, int id) {
+        root.findViewById(id).performClick();
         idle();
     }
 

@@ -1,10 +1,8 @@
 package com.ixtaro.newtennis.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.ixtaro.newtennis.App;
 import com.ixtaro.newtennis.ScreenTest;
@@ -13,7 +11,7 @@ import com.ixtaro.newtennis.utils.StringUtils;
 
 import org.junit.After;
 
-/** What the account tests share: typing, the SMS code answer, and waiting for an answer's effect. */
+/** What the account tests share: the SMS code answer and waiting for an answer's effect. */
 public abstract class AccountTest extends ScreenTest {
 
     static final String PHONE = "13912345678";
@@ -24,9 +22,6 @@ public abstract class AccountTest extends ScreenTest {
         WxLoginInstance.signInAs(null);
     }
 
-    void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** The sendMsg answer: checkCode is the sign of the code the user will type. */
     void answerCode(String code, String phone) {
@@ -39,11 +34,6 @@ public abstract class AccountTest extends ScreenTest {
         assertTrue(App.getInstance().isLoad());
     }
 
-    /** Waits until the answer has shown its toast. */
-    void waitForToast(final String text) throws Exception {
-        waitUntil(() -> text.equals(lastToast()));
-        assertEquals(text, lastToast());
-    }
 
     /** Lets the clock run until the screen finishes (screens finish a moment after their answer). */
     void assertFinishes(final Activity activity) throws Exception {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.ixtaro.newtennis.ScreenTest;
 import com.lzy.imagepicker.ImagePicker;
@@ -37,9 +36,6 @@ abstract class NotesTest extends ScreenTest {
         return list.getChildAt(position);
     }
 
-    protected String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** A photo on the device, as the image picker hands it back. */
     protected Intent picked(String... names) throws Exception {

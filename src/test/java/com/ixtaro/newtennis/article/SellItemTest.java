@@ -24,9 +24,6 @@ import java.util.Map;
 
 public class SellItemTest extends NotesTest {
 
-    private void type(ArtShopEditActivity edit, int id, String text) {
-        ((EditText) edit.findViewById(id)).setText(text);
-    }
 
     @Test
     public void putsAnItemUpForSale() throws Exception {

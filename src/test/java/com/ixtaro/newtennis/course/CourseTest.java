@@ -1,12 +1,10 @@
 package com.ixtaro.newtennis.course;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +17,7 @@ import com.ixtaro.newtennis.view.SwipeRecyclerView;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Helpers the course job tests share: rows of lists, dialogs and the screen a tap starts. */
+/** Helpers the course job tests share: rows of lists and dialogs. */
 public abstract class CourseTest extends ScreenTest {
 
 
@@ -79,11 +77,4 @@ public abstract class CourseTest extends ScreenTest {
         idle();
     }
 
-    /** Asserts the activity started cls next and returns its intent. */
-    protected Intent started(Activity activity, Class<?> cls) {
-        Intent intent = nextStarted(activity);
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }

@@ -53,12 +53,6 @@ public class VenueTest extends ScreenTest {
         return venue;
     }
 
-    private Intent started(Activity from, Class<?> expected) {
-        Intent intent = nextStarted(from);
-        assertNotNull(expected.getSimpleName() + " was not started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     @Test
     public void browsesAVenueAndItsPages() throws Exception {

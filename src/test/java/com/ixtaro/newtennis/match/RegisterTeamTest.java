@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -36,9 +35,6 @@ public class RegisterTeamTest extends ScreenTest {
 
     private static final String RULES = "\"limitRule\":{\"age_min\":\"0\",\"age_max\":\"0\",\"gender_limit\":\"0\",\"max_level\":\"4.0\"}";
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Taps as a user would, after the half second the screen's double-tap guard waits for. */
     private void tap(android.app.Activity activity, int id) throws InterruptedException {

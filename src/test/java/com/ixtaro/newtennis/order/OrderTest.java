@@ -1,6 +1,5 @@
 package com.ixtaro.newtennis.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.ScreenTest;
@@ -22,7 +20,7 @@ import org.simple.eventbus.ThreadMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers the order job tests share: answers in the shape the order screens read, rows, texts, the screen a tap starts. */
+/** Helpers the order job tests share: answers in the shape the order screens read and rows. */
 public abstract class OrderTest extends ScreenTest {
 
     /** An order row of apiGetNewOrderList_refund / a detail of apiGetNewOrderDetail_refund. */
@@ -113,15 +111,5 @@ public abstract class OrderTest extends ScreenTest {
         return holder.itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    /** Asserts the activity started cls next and returns its intent. */
-    Intent started(Activity activity, Class<?> cls) {
-        Intent intent = nextStarted(activity);
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 }

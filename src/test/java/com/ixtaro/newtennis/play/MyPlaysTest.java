@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.ScreenTest;
@@ -38,9 +37,6 @@ public class MyPlaysTest extends ScreenTest {
         throw new AssertionError(page.getSimpleName() + " is not shown");
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void myPlaysCancelOneIPublished() throws Exception {

@@ -93,9 +93,6 @@ public class PublishPlayTest extends ScreenTest {
         return lastToast();
     }
 
-    private static void type(PublishPlayActivity publish, int id, String text) {
-        ((EditText) publish.findViewById(id)).setText(text);
-    }
 
     @Test
     public void publishChecksEachFieldInTurn() throws Exception {

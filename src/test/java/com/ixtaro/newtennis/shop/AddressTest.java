@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.contrarywind.view.WheelView;
 import com.ixtaro.newtennis.R;
@@ -41,9 +40,6 @@ public class AddressTest extends ShopTest {
         return address;
     }
 
-    void type(AddressEditActivity edit, int id, String text) {
-        ((EditText) edit.findViewById(id)).setText(text);
-    }
 
     @Test
     public void addsAnAddressAndPicksOneForAnOrder() throws Exception {

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.contrarywind.view.WheelView;
@@ -21,7 +20,7 @@ import com.ixtaro.newtennis.view.SwipeRecyclerView;
 
 import org.junit.Before;
 
-/** Helpers the shop job tests share: a product in the shape apiGetProductDetail answers, rows, wheels, started screens. */
+/** Helpers the shop job tests share: a product in the shape apiGetProductDetail answers, rows and wheels. */
 public abstract class ShopTest extends ScreenTest {
 
     /** No saved addresses and no coupons unless a test answers otherwise. */
@@ -72,17 +71,7 @@ public abstract class ShopTest extends ScreenTest {
         return holder.itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    /** Asserts the activity started cls next and returns its intent. */
-    Intent started(Activity activity, Class<?> cls) {
-        Intent intent = nextStarted(activity);
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     /** Taps a wheel steps items below its middle, which turns that item to the middle, and lets it settle. */
     void turnWheel(WheelView wheel, int steps) {

@@ -62,12 +62,6 @@ public class HomeTest extends ScreenTest {
         return activity.getWindow().getDecorView();
     }
 
-    private Intent started(Activity from, Class<?> expected) {
-        Intent next = nextStarted(from);
-        assertNotNull(expected.getSimpleName() + " was not started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     /** Local midnight, days from today, in seconds: what the stand-in writes for {day+N}. */
     private static String day(int days) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -37,12 +36,6 @@ public class StartTest extends ScreenTest {
 
     static final String AD = "{\"findProfileList\":[{\"imgUrl\":\"{server}/files/a.png\",\"optype\":\"5\",\"targetid\":\"s9\",\"name\":\"新场馆\"}]}";
 
-    private Intent started(Activity from, Class<?> expected) {
-        Intent next = nextStarted(from);
-        assertNotNull(expected.getSimpleName() + " was not started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     @Test
     public void launcherReachesHomeThroughTheGuideOnTheFirstRunOnly() throws Exception {
