@@ -57,7 +57,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     public static final String TAG = SelectCityActivity.class.getSimpleName();
     private SwipeRecyclerView swipeRefreshLayout, searchRV;
     private CommonRecyclerAdapter<SelectCityBean> mAdapter, searchAdapter;
-    private ArrayList<SelectCityBean> mBeans;
+    private volatile ArrayList<SelectCityBean> mBeans;
     private ArrayList<CityBean> hotBeans;
     private WaveSideBar waveSideBar;
     private FrameLayout dataFL;
@@ -188,13 +188,12 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                     //获取城市数据
                     String json = GetAssetDataUtil.getJson(ctx, "province.txt");
                     ArrayList<CityBaseBean> cityBaseBeans = JSONUtil.parseArray(json, CityBaseBean.class);
-                    if (mBeans == null) mBeans = new ArrayList<>();
-                    else mBeans.clear();
+                    ArrayList<SelectCityBean> beans = new ArrayList<>();
                     // The two header rows go in ahead of the cities. The sort below keeps them
                     // first only while their letters order before every pinyin string. City rows
                     // in onUpdate rely on that.
-                    mBeans.add(new SelectCityBean(1, "-1"));
-                    mBeans.add(new SelectCityBean(2, "-2"));
+                    beans.add(new SelectCityBean(1, "-1"));
+                    beans.add(new SelectCityBean(2, "-2"));
                     for (int i = 0; i < cityBaseBeans.size(); i++) {
                         for (int j = 0; j < cityBaseBeans.get(i).citylist.size(); j++) {
                             SelectCityBean bean = new SelectCityBean();
@@ -206,16 +205,17 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                             // The pinyin drives the sort order, the side bar lookup and the
                             // search.
                             bean.letters = PinyinUtils.getInstance(ctx).getPinyin(bean.cityName);
-                            mBeans.add(bean);
+                            beans.add(bean);
                         }
                     }
                     //根据a-z进行排序源数据
-                    Collections.sort(mBeans, new Comparator<SelectCityBean>() {
+                    Collections.sort(beans, new Comparator<SelectCityBean>() {
                         @Override
                         public int compare(SelectCityBean lhs, SelectCityBean rhs) {
                             return lhs.letters.toLowerCase().compareTo(rhs.letters.toLowerCase());
                         }
                     });
+                    mBeans = beans;
                 } catch (Exception e) {
                     // null is the failure signal read by updateUI and the search box.
                     mBeans = null;
@@ -231,6 +231,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
      * The list is sorted, so the first match is the top row of that letter's group.
      */
     private int getLetterIndex(String letter) {
+        if (mBeans == null) return -1;
         for (int i = 0; i < mBeans.size(); i++) {
             if (letter.equalsIgnoreCase(mBeans.get(i).getFirstLetters())) return i;
         }
