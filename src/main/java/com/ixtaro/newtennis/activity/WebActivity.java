@@ -184,6 +184,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mTvCenterBadnet.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.VISIBLE);
                 webView.reload();
             }
         });
