@@ -121,6 +121,9 @@ public class ArtSearchActivity extends BaseActivity implements View.OnClickListe
                     // Every request in this screen is tagged with ctx, so this drops any pending
                     // subject, topic or article request once the box is emptied.
                     OkGo.getInstance().cancelTag(ctx);
+                    if (likeBeans == null || likeBeans.isEmpty()) {
+                        getZhuanLan();
+                    }
                 } else {
                     // While searchArt is true, a text change leaves the article list showing and
                     // sends no topic request. This includes the change caused by a click handler's
@@ -535,6 +538,7 @@ public class ArtSearchActivity extends BaseActivity implements View.OnClickListe
     public void searchArt(final boolean showdialog) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiSearchNote");
+        final int requestPage = pageNum;
         jsonObject.put("keyword", keyword.replaceFirst("#", ""));
         jsonObject.put("pageNum", pageNum + "");
         jsonObject.put("pageSize", "30");
@@ -572,6 +576,9 @@ public class ArtSearchActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && requestPage > 1 && pageNum == requestPage) {
+                    pageNum = requestPage - 1;
+                }
                 // onAfter runs after success and failure alike, so the refresh or load-more
                 // indicator is stopped here either way.
                 artRV.complete();
