@@ -341,6 +341,9 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 		for (int i = mBeans.size()-1; i >= 0; i--) {
 			if(TextUtils.isEmpty(mBeans.get(i).imgPath)&&TextUtils.isEmpty(mBeans.get(i).content)){
 				mBeans.remove(i);
+				if (i < fengMianIndex) {
+					fengMianIndex--;
+				}
 			}
 		}
 	}
@@ -367,11 +370,13 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(int clickType, int currentP, ArticleBean articleBean) {
-				// Deleting an item other than the cover leaves fengMianIndex unchanged.
+				// Deleting an item before the cover shifts fengMianIndex down by one.
 				if (clickType == 0) {//点击了删除按钮
 					mBeans.remove(currentP);
 					if (fengMianIndex == currentP) {//封面图被删掉
 						fengMianIndex = getFirstPhotoIndex();
+					} else if (currentP < fengMianIndex) {
+						fengMianIndex--;
 					}
 					mAdapter.notifyDataSetChanged(fengMianIndex, mBeans);
 				} else if (clickType == 1) {//点击了照片item
@@ -416,6 +421,11 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 				int fromPosition = srcHolder.getAdapterPosition();
 				int toPosition = targetHolder.getAdapterPosition();
 				Collections.swap(mBeans, fromPosition, toPosition);
+				if (fengMianIndex == fromPosition) {
+					fengMianIndex = toPosition;
+				} else if (fengMianIndex == toPosition) {
+					fengMianIndex = fromPosition;
+				}
 				mAdapter.notifyItemMoved(fromPosition, toPosition);
 				mAdapter.notifyDataSetChanged(fengMianIndex, mBeans);
 
