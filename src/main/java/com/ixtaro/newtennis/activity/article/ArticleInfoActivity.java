@@ -719,7 +719,11 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                     mArticleInfoBean.praiseCount = praiseCount;
                     bzanLB.setLiked("0".equals(mArticleInfoBean.isPraise));
                     bzanTV.setSelected("0".equals(mArticleInfoBean.isPraise));
-                    showNumTV.setText(praiseCount + "点赞 · " + mArticleInfoBean.readCount + "次浏览");
+                    if ("600000".equals(templateCode) || "600010".equals(templateCode)) {
+                        showNumTV.setText(StringUtils.numFormat(mArticleInfoBean.readCount) + "次浏览");
+                    } else {
+                        showNumTV.setText(StringUtils.numFormat(praiseCount) + "点赞 · " + StringUtils.numFormat(mArticleInfoBean.readCount) + "次浏览");
+                    }
                     bzanTV.setText(praiseCount);
                 } else if ("delete".equals(storyType)) {
                     finish();
@@ -751,6 +755,8 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                 // the comment at position.
                 if ("9".equals(targettype)) {
                     commBeans.remove(position);
+                    mArticleInfoBean.commentCount = (StringUtils.string2Int(mArticleInfoBean.commentCount) - 1) + "";
+                    bCommNumTV.setText(mArticleInfoBean.commentCount);
                 } else {
                     int replyPosition = jsonObject.getIntValue("replyPosition");
                     // For a reply delete, replyCount drops by one even when replyPosition is
@@ -994,6 +1000,7 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SToastUtils.show(ctx, "加载失败");
                         }
                     }
                 });
@@ -1108,6 +1115,8 @@ public class ArticleInfoActivity extends BaseActivity implements View.OnClickLis
                                     }, 100);
                                 }
                             } else {
+                                loadMoreing = 3;
+                                footerView.onNoMore("加载失败");
                                 SToastUtils.show(ctx, baseData.msg);
                             }
                         } catch (Exception e) {
