@@ -964,6 +964,8 @@ public class ArticleInfoForPlayActivity extends BaseActivity implements View.OnC
                                 }
                             } else {
                                 SToastUtils.show(ctx, baseData.msg);
+                                loadMoreing=3;
+                                footerView.onNoMore("加载失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
