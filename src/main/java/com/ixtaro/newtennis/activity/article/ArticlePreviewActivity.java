@@ -510,6 +510,7 @@ public class ArticlePreviewActivity extends BaseActivity implements View.OnClick
                     }
 
                 } catch (Exception e) {
+                    SToastUtils.show(ctx, "发布失败");
                     e.printStackTrace();
                 }
             }
