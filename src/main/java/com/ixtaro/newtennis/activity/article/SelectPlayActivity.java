@@ -184,11 +184,13 @@ public class SelectPlayActivity extends BaseActivity implements View.OnClickList
                                     mBeans.addAll(baseData.t);
                                 }
                                 mAdapter.replaceAll(mBeans);
+                                selectIndex = -1;
                                 for (int i = 0; i < mBeans.size(); i++) {
                                     if (mBeans.get(i).activityid.equals(activityid)) selectIndex = i;
                                 }
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
+                                if (pageNum > 1) pageNum--;
                                 SToastUtils.show(ctx, baseData.msg);
                             }
                         } catch (Exception e) {
@@ -199,6 +201,7 @@ public class SelectPlayActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e != null && pageNum > 1) pageNum--;
                         // Ends the refresh or load-more state whatever the result of the request.
                         mSwipeRecyclerView.complete();
                     }
