@@ -233,7 +233,7 @@ public class TopicTagListActivity extends BaseActivity implements View.OnClickLi
                             BaseData<ArrayList<NoteTypeBean>> baseData = BaseDataUtil.getDataList(s, "subjectList", NoteTypeBean.class);
                             if (baseData.status == 0) {
                                 mBeans = baseData.t;
-                                mAdapter.replaceAll(mBeans);
+                                searchKey();
                             } else {
                                 SToastUtils.show(ctx, baseData.msg);
                             }
