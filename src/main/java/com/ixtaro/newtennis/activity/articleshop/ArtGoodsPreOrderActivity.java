@@ -486,7 +486,8 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                                     couponBean = coupons.get(0);
                                     for (int i = 0; i < coupons.size(); i++) {
                                         CouponBean couponBean1 = coupons.get(i);
-                                        if (couponBean1.couponOff > couponBean.couponOff) {
+                                        float price = StringUtils.string2float(originPrice);
+                                        if (couponSaving(couponBean1, price) > couponSaving(couponBean, price)) {
                                             couponBean = couponBean1;
                                         }
                                     }
@@ -544,6 +545,13 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                         }
                     }
                 });
+    }
+
+    private float couponSaving(CouponBean bean, float price) {
+        if ("1".equals(bean.couponType)) {
+            return price - price * bean.couponOff;
+        }
+        return bean.couponOff;
     }
 
     private void updateCouponCount() {
