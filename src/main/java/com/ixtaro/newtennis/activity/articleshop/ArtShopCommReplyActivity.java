@@ -174,6 +174,7 @@ public class ArtShopCommReplyActivity extends BaseActivity implements View.OnCli
                     // When isLoadGoLogin returns false, no praise request is sent. Instead refresh
                     // is set, so onRestart reloads page 1 once the user comes back to this screen.
                     if (!App.getInstance().isLoadGoLogin(ctx)) {
+                        likeButton.setLiked(false);
                         refresh = true;
                     } else {
                         HttpService.getInstance().addPraise(ctx, mASShopCommBean.commentid,
@@ -195,6 +196,7 @@ public class ArtShopCommReplyActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void liked(LikeButton likeButton) {
                     if (!App.getInstance().isLoadGoLogin(ctx)) {
+                        likeButton.setLiked(false);
                         refresh = true;
                     } else {
                         HttpService.getInstance().addPraise(ctx, mASShopCommBean.commentid,
@@ -612,9 +614,13 @@ public class ArtShopCommReplyActivity extends BaseActivity implements View.OnCli
                         updateUI();
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        loadMoreing = 3;
+                        footerView.onNoMore("加载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadMoreing = 3;
+                    footerView.onNoMore("加载失败");
                 }
             }
 
