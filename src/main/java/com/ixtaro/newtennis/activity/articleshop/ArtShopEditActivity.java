@@ -85,7 +85,7 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
     public static final int REQUEST_CODE_SELECT = 100;
     public static final int REQUEST_CODE_PREVIEW = 101;
     public static final int REQUEST_CODE_SINGLESELECT = 102;
-    private int checkIndex = 0;
+    private int checkIndex = -1;
     /**
      * Index into mBeans of the cover item, or -1 when there is no cover.
      */
@@ -310,9 +310,11 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
         // visited.
         for(int i = mBeans.size()-1;i>=0;i--){
             // Only items with neither an image nor text are dropped, such as a text item added
-            // from the popup and left empty.
-            if(TextUtils.isEmpty(mBeans.get(i).imgPath)&&TextUtils.isEmpty(mBeans.get(i).content)){
+            // from the popup and left empty. A slot waiting for a single pick is kept.
+            if(i!=checkIndex&&TextUtils.isEmpty(mBeans.get(i).imgPath)&&TextUtils.isEmpty(mBeans.get(i).content)){
                 mBeans.remove(i);
+                if(i<fengMianIndex) fengMianIndex--;
+                if(i<checkIndex) checkIndex--;
             }
         }
     }
@@ -340,6 +342,8 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
                     // still has an image, or -1 if none is left.
                     if(fengMianIndex == currentP){
                         fengMianIndex = getFirstPhotoIndex();
+                    }else if(currentP < fengMianIndex){
+                        fengMianIndex--;
                     }
                     mAdapter.notifyDataSetChanged(fengMianIndex,mBeans);
                 }else if(clickType==1){//添加图片
@@ -386,6 +390,11 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
                 // The backing list is swapped first so that notifyItemMoved matches the data. The
                 // full refresh after it passes the cover index along again.
                 Collections.swap(mBeans, fromPosition, toPosition);
+                if(fengMianIndex == fromPosition){
+                    fengMianIndex = toPosition;
+                }else if(fengMianIndex == toPosition){
+                    fengMianIndex = fromPosition;
+                }
                 mAdapter.notifyItemMoved(fromPosition, toPosition);
                 mAdapter.notifyDataSetChanged(fengMianIndex,mBeans);
                 return true;
@@ -631,6 +640,9 @@ public class ArtShopEditActivity extends BaseActivity implements View.OnClickLis
                     mAdapter.notifyDataSetChanged(fengMianIndex, mBeans);
                 }
             }
+        }
+        if(requestCode == REQUEST_CODE_SINGLESELECT){
+            checkIndex = -1;
         }
     }
 
