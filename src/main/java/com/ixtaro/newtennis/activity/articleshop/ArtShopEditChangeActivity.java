@@ -187,6 +187,7 @@ public class ArtShopEditChangeActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "修改失败");
                 }
             }
         });
