@@ -673,7 +673,11 @@ public class ArticleShopInfoActivity extends BaseActivity implements OnHanderBac
                 }
                 break;
             case R.id.footerView:
-                if (mArticleInfoBean != null) {
+                if (mArticleInfoBean != null && (loadMoreing == 0 || loadMoreing == 3)) {
+                    if (loadMoreing == 0) {
+                        pageNum++;
+                    }
+                    footerView.onLoadingMore();
                     getArtComm();
                 }
                 break;
@@ -979,6 +983,8 @@ public class ArticleShopInfoActivity extends BaseActivity implements OnHanderBac
                             }, 100);
                         }
                     } else {
+                        loadMoreing = 3;
+                        footerView.onNoMore("加载失败");
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
