@@ -227,6 +227,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             submit(null);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        submit(null);
+                    }
                 });
     }
 
@@ -249,9 +255,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         ArrayList<UpdateImgBean> updateImgSMS = JSONUtil.parseArray(jsonObject.getString("result_data"), UpdateImgBean.class);
                         if (updateImgSMS.size() > 0) {
                             submit(updateImgSMS);
+                        } else {
+                            submit(null);
                         }
                     } else {
                         SToastUtils.show(ctx, jsonObject.getString("result_msg"));
+                        submit(null);
                     }
 
                 } catch (Exception e) {
