@@ -121,6 +121,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SToastUtils.customShow(ctx, "获取验证码失败");
                     }
                 }
             });
