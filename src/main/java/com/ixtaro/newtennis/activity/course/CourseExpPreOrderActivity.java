@@ -201,6 +201,7 @@ public class CourseExpPreOrderActivity extends PayBaseActivity implements View.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据解析失败");
                 }
             }
         });
