@@ -125,11 +125,11 @@ public class CoursePTPayOKActivity extends BaseActivity implements Runnable,View
             if(StringUtils.string2Int(mCoursePayOKBean.lackCount)>0)
             {
                 if(StringUtils.string2Int(mCoursePayOKBean.timestamp)>0) {//有倒计时了，拼团进行中
-                    updateDate();//先赋值，参数是不停的取的
                     // Resetting times and removing pending callbacks before reposting keeps a data
                     // refresh from running a second ticker. A second ticker would make the
                     // countdown drop two seconds per tick.
                     times = 0;
+                    updateDate();//先赋值，参数是不停的取的
                     handler.removeCallbacks(this);
                     handler.postDelayed(this, 1000);
                     sumbitTV.setEnabled(true);
@@ -279,9 +279,9 @@ public class CoursePTPayOKActivity extends BaseActivity implements Runnable,View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown before the handler is dropped, so run() cannot post on a null
-        // handler.
-        handler.removeCallbacks(this);
+        // Stops the countdown and the queued refetch before the handler is dropped, so neither
+        // can run on a null handler.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
