@@ -153,15 +153,18 @@ public class CourseParticipantsActivity extends BaseActivity implements View.OnC
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum,size);
                     }else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, obj.msg);
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) pageNum--;
                     e.printStackTrace();
                 }
             }
             @Override
             public void onAfter(String string, Exception e) {
                 super.onAfter(string, e);
+                if (e != null && pageNum > 1) pageNum--;
                 // Runs after every request, successful or failed, so the refresh or load-more
                 // indicator always stops.
                 mSwipeRecyclerView.complete();
