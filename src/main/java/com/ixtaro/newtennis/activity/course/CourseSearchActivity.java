@@ -150,7 +150,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         // With an empty box, the hint (the server's "searchWord") is copied in.
                         // The TextWatcher then runs the search, so no direct call is needed here.
-                        String hintksy = searchET.getHint().toString();
+                        String hintksy = searchET.getHint() == null ? "" : searchET.getHint().toString();
                         searchET.setText(hintksy);
                         searchET.setSelection(hintksy.length());
                     }
@@ -307,7 +307,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void searchKeyword(String keyword) {
+    private void searchKeyword(final String keyword) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiSearchTrainList");
         jsonObject.put("keyword", keyword);
@@ -326,6 +326,9 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/ydb/train/apiSearchTrainList", dataMap, new StringCallbackDefault(ctx, false) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!keyword.equals(searchET.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<CourseSearchBean>> baseData =
                             BaseDataUtil.getDataList(s, "trainList", CourseSearchBean.class);
