@@ -245,6 +245,8 @@ public class CourseSearchActivity2 extends BaseActivity implements View.OnClickL
 		hisList.remove(keyword);
 		hisList.add(keyword);
 		hisAdapter.notifyDataChanged();
+		historyll.setVisibility(hisList.size() == 0 ? View.GONE : View.VISIBLE);
+		hisFlowLayout.setVisibility(hisList.size() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	//清空缓存
