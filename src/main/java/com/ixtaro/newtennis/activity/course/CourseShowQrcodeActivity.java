@@ -164,8 +164,18 @@ public class CourseShowQrcodeActivity extends BaseActivity implements View.OnCli
 
     private String jsonData;
 
+    private final Handler mRefreshHandler = new Handler();
+    private boolean mDestroyed;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getData(final boolean dialog) {
-        if (!isFinishing()){
+        if (!isFinishing() && !mDestroyed){
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("biz", "apiGetTrainAttendeQRcode");
             jsonObject.put("enrollid",enrollid);
@@ -182,7 +192,7 @@ public class CourseShowQrcodeActivity extends BaseActivity implements View.OnCli
                         if (baseData.status == 0){
                             updateUI(baseData.t);
                             //自动刷新
-                            new Handler().postDelayed(new Runnable() {
+                            mRefreshHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     getData(false);
