@@ -208,6 +208,7 @@ public class CourseSignActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据加载失败，请下拉刷新重试");
                 }
             }
 
