@@ -149,6 +149,7 @@ public class CourseSignEnd2Activity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据加载失败");
                 }
             }
         });
