@@ -177,6 +177,7 @@ public class CourseSignEndActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据解析失败");
                 }
             }
 
