@@ -197,6 +197,7 @@ public class CourseSignInfoActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据加载失败");
                 }
             }
         });
