@@ -162,6 +162,7 @@ public class GroundCommentActivity extends BaseActivity {
     }
 
     private void getData(boolean showdialog) {
+        final int requestPage = pageNum;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiGetCommentList");
         jsonObject.put("stadiumid", stadiumid);
@@ -172,6 +173,9 @@ public class GroundCommentActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     BaseData<ArrayList<CommentBean>> baseData = BaseDataUtil.getDataList(s, "reviewList", CommentBean.class);
                     if (baseData.status == 0) {
                         // Page 1 swaps in the server's list. Later pages append to it, so mBeans
@@ -186,6 +190,9 @@ public class GroundCommentActivity extends BaseActivity {
                         // total.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (requestPage > 1) {
+                            pageNum--;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -196,6 +203,9 @@ public class GroundCommentActivity extends BaseActivity {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
                 // The swipe/load indicator is cleared whether the request succeeded or failed.
                 mSwipeRecyclerView.complete();
             }
