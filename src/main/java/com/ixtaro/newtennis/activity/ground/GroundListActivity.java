@@ -193,23 +193,30 @@ public class GroundListActivity extends BaseActivity {
         jsonObject.put("lat", App.getInstance().getLocationBean().latitude);
         jsonObject.put("lng", App.getInstance().getLocationBean().longitude);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
+        final int requestPage = pageNum;
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.tennis-app.example/api/ydb/stadium/apiGetstadiumList", dataMap, new StringCallbackDefault(ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<GroundBean>> baseData = BaseDataUtil.getDataList(s, "stadiumList", GroundBean.class);
                     if (baseData.status == 0) {
                         // A first page takes the server's list as the new backing list. Later
                         // pages append to it, and the whole list is handed back to the adapter.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mBeans = baseData.t;
                         } else {
                             mBeans.addAll(baseData.t);
                         }
                         mAdapter.replaceAll(mBeans);
                         // The view is told which page this was and how many items it held.
-                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, requestPage, baseData.t.size());
                     } else {
+                        if (requestPage > 1) {
+                            pageNum--;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -220,6 +227,9 @@ public class GroundListActivity extends BaseActivity {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
                 // complete() sits in onAfter rather than onSuccess, so the refresh or load-more
                 // spinner stops even when the request fails.
                 mSwipeRecyclerView.complete();
