@@ -29,6 +29,10 @@ public class MatchPreSumbitOkActivity extends BaseActivity implements View.OnCli
 
     private String teamid;
 
+    private final Handler handler = new Handler();
+
+    private boolean destroyed;
+
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,12 +40,19 @@ public class MatchPreSumbitOkActivity extends BaseActivity implements View.OnCli
         setStatusBarLightMode();
         teamid = getIntentFromBundle("teamid");
         initView();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getStatus();
             }
         },2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -67,13 +78,16 @@ public class MatchPreSumbitOkActivity extends BaseActivity implements View.OnCli
         request.execute(new StringCallbackDefault(ctx, false) {
             public void onSuccess(String s, Call call, Response response) {
                 try {
+                    if (destroyed) {
+                        return;
+                    }
 //                    0未支付 1已支付
                     hideLoading();
                     BaseData baseData = BaseDataUtil.getDataString(s, "payStatus");
                     if (baseData.status == 0) {
                         if ("0".equals(baseData.info)) {
                             //3秒后重试
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     getStatus();
