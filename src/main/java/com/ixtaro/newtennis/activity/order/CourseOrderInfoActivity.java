@@ -224,6 +224,7 @@ public class CourseOrderInfoActivity extends BaseActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					SToastUtils.show(ctx, "数据解析失败");
 				}
 			}
 		});
