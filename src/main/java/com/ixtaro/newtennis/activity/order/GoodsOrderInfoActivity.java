@@ -254,7 +254,9 @@ public class GoodsOrderInfoActivity extends BaseActivity implements Runnable, Vi
                     BaseData<GoodsOrderDataBean> baseData = BaseDataUtil.getDataObject(s, GoodsOrderDataBean.class);
                     if (baseData.status == 0) {
                         mGoodsOrderDataBean = baseData.t;
+                        defSec = 0;
                         updateUI();
+                        handler.removeCallbacks(GoodsOrderInfoActivity.this);
                         handler.postDelayed(GoodsOrderInfoActivity.this, 1000);
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
