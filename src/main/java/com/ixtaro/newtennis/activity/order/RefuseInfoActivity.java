@@ -132,6 +132,7 @@ public class RefuseInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx,"获取退款详情失败");
                 }
             }
         });
