@@ -509,6 +509,7 @@ public class PlayCommActivity extends BaseActivity implements View.OnClickListen
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
+                    SToastUtils.show(ctx, "数据加载失败");
                     e.printStackTrace();
                 }
             }
