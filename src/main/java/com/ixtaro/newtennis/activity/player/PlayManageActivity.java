@@ -264,7 +264,7 @@ public class PlayManageActivity extends BaseActivity implements View.OnClickList
                                 // management is only possible more than two hours before the start
                                 if( (StringUtils.string2long(validstarttime) - (System.currentTimeMillis()/1000)) > 2*3600 ){
                                     bottomll.setVisibility( View.VISIBLE );
-                                    tb_rtv.setVisibility( View.VISIBLE );
+                                    tb_rtv.setVisibility( mBeans.size() > 1 ? View.VISIBLE : View.GONE );
                                     canDel = true;
                                 }else{
                                     bottomll.setVisibility( View.GONE );
@@ -315,7 +315,7 @@ public class PlayManageActivity extends BaseActivity implements View.OnClickList
                             isEdit = false;
                             tb_rtv.setText("编辑");
                             tb_rtv.setVisibility( View.GONE );
-                            mSwipeRecyclerView.setRefreshEnable( isEdit );
+                            mSwipeRecyclerView.setRefreshEnable( !isEdit );
                         }
                         mAdapter.replaceAll( mBeans );
                         playCountTV.setText("共"+mBeans.size()+"人");
