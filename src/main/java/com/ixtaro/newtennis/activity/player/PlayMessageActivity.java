@@ -259,6 +259,7 @@ public class PlayMessageActivity extends BaseActivity implements View.OnClickLis
      * passed through to the callback.
      */
     private void getData(boolean showDialog) {
+        final int page = pageNum;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiGetUserActivityMessageList");
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
@@ -266,13 +267,18 @@ public class PlayMessageActivity extends BaseActivity implements View.OnClickLis
         jsonObject.put("pageSize", "15");
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/ydb/activity/apiGetUserActivityMessageList", dataMap, new StringCallbackDefault(ctx, showDialog) {
+            private boolean loaded = false;
+
             @Override
             public void onSuccess(String response, Call call, Response response2) {
+                if (page != pageNum) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<MessageBean>> baseData = BaseDataUtil.getDataList(response, "messageList",
                             MessageBean.class);
                     if (baseData.status == 0) {
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             // On page 1 the field is pointed at the list just parsed, so later
                             // pages append to that list rather than to the one given to the
                             // adapter at construction.
@@ -283,7 +289,8 @@ public class PlayMessageActivity extends BaseActivity implements View.OnClickLis
                         mAdapter.replaceAll(mBeans);
                         // The count passed is the size of this page only (0 to 15), not the
                         // running total.
-                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, page, baseData.t.size());
+                        loaded = true;
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
                     }
@@ -295,6 +302,9 @@ public class PlayMessageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (!loaded && page > 1 && page == pageNum) {
+                    pageNum--;
+                }
                 // Ends the refresh or load-more state whatever the outcome, including errors.
                 mSwipeRecyclerView.complete();
             }
