@@ -319,6 +319,7 @@ public class ScoreRecordActivity extends BaseActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据加载失败");
                 }
             }
 
