@@ -190,16 +190,18 @@ public class GoodsCommActivity extends BaseActivity implements View.OnClickListe
         // Every field must be in jsonObject before this call, because the signed map is built from
         // it.
         SortedMap<String,String> dataMap = SignUtils.sortedMapSign(jsonObject);
+        final int requestPage = pageNum;
 
         HttpUtils.requestPostForOkGo(ctx,ctx, "http://api.example/api/ydb/product/apiGetProductCommentList", dataMap,new StringCallbackDefault(ctx,shoeDialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try{
+                    if(requestPage!=pageNum) return;
                     BaseData<ArrayList<GoodsComBean>> baseData = BaseDataUtil.getDataList(s,"commentList", GoodsComBean.class);
                     if(baseData.status==0){
-                        // pageNum is read when the response arrives, so a refresh or load-more
-                        // posted meanwhile changes whether this page replaces or appends.
-                        if(pageNum==1){
+                        // The page requested decides replace or append; a response for a page
+                        // that is no longer current is ignored.
+                        if(requestPage==1){
                             // The first page replaces mBeans with the server list, so later pages
                             // append to that list and the click handler's position lookup stays in
                             // step.
@@ -213,6 +215,7 @@ public class GoodsCommActivity extends BaseActivity implements View.OnClickListe
                         // its load-more state.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView,pageNum,baseData.t.size());
                     }else{
+                        if(requestPage>1) pageNum--;
                         SToastUtils.show(ctx,baseData.msg);
                     }
 
@@ -224,6 +227,7 @@ public class GoodsCommActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if(e!=null&&requestPage>1&&requestPage==pageNum) pageNum--;
 
                 // Runs after success or failure, so the refresh and load-more indicators always
                 // stop.
