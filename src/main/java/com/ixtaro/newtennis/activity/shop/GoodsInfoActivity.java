@@ -288,7 +288,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             span.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(ctx, 14)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             item_price.setText(span);
             item_discountprice.setText("¥" + mGoodsBean.expense);
-            item_discountprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            item_discountprice.getPaint().setFlags(item_discountprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             item_discountprice.setVisibility(StringUtils.string2float(mGoodsBean.expense) > StringUtils.string2float(mGoodsBean.realPrice) ? View.VISIBLE : View.GONE);
             item_name.setText(mGoodsBean.productName);
             if("-1".equals(mGoodsBean.postflag)){
