@@ -628,11 +628,12 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                         }
                         if (arrayList.size() > 0) {
                             couponCount = arrayList.size();
-                            //默认设置成最优惠券，最大面值的券
+                            //默认设置成最优惠券，优惠金额最大的券
                             couponBean = arrayList.get(0);
+                            float price = StringUtils.string2float(originPrice);
                             for (int i = 0; i < arrayList.size(); i++) {
                                 CouponBean bean = arrayList.get(i);
-                                if (bean.couponOff > couponBean.couponOff) {
+                                if (couponSaving(bean, price) > couponSaving(couponBean, price)) {
                                     couponBean = bean;
                                 }
                             }
@@ -649,6 +650,14 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                 }
             }
         });
+    }
+
+    private float couponSaving(CouponBean bean, float price) {
+        if ("1".equals(bean.couponType)) {
+            //折扣
+            return price - price * bean.couponOff;
+        }
+        return bean.couponOff;
     }
 
     /**
