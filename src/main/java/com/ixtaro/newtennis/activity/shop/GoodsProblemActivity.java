@@ -121,6 +121,7 @@ public class GoodsProblemActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -131,6 +132,7 @@ public class GoodsProblemActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
                 mSwipeRecyclerView.complete();
             }
         });
