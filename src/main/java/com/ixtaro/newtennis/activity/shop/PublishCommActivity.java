@@ -183,7 +183,7 @@ public class PublishCommActivity extends BaseActivity implements View.OnClickLis
     private void zipPhoto() {
         // Cleared on every submit so a second attempt does not mix in files compressed earlier.
         newfiles.clear();
-        ArrayList<File> files = new ArrayList<>();
+        final ArrayList<File> files = new ArrayList<>();
         // Paths that no longer exist are dropped silently; the error toast appears only when none
         // remain.
         for (int i = 0; i < mImageItems.size(); i++) {
@@ -229,9 +229,9 @@ public class PublishCommActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(File file) {
                 // 压缩成功后调用，返回压缩后的图片文件
                 newfiles.add(file);
-                // onSuccess fires once per file. The upload starts only after every selected image
+                // onSuccess fires once per file. The upload starts only after every loaded image
                 // has reported back.
-                if (newfiles.size() == mImageItems.size()) {
+                if (newfiles.size() == files.size()) {
                     updateFile(newfiles);
                 }
             }
