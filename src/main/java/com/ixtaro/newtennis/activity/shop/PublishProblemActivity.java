@@ -84,6 +84,7 @@ public class PublishProblemActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "提交失败，请重试");
                 }
             }
         });
