@@ -562,6 +562,7 @@ public class GroundServiceActivity extends PayBaseActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SToastUtils.show(ctx, "数据加载失败");
                         }
                     }
                 });
