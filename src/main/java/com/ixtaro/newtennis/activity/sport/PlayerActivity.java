@@ -266,9 +266,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				try {
 					BaseData baseData = BaseDataUtil.getDataNull(json);
 		    		if(baseData.status==0){
-		    			// Removes by the position captured when the row was bound, so the list
-		    			// must not be reloaded while editing.
-		    			mBeans.remove(position);
+		    			// Removes the row of the deleted travelid, so earlier removals cannot shift it onto another row.
+		    			for (int i = 0; i < mBeans.size(); i++) {
+		    				if (travelid.equals(mBeans.get(i).travelid)) {
+		    					mBeans.remove(i);
+		    					break;
+		    				}
+		    			}
 		    			// Once only the first entry remains, nothing is deletable. Edit mode is
 		    			// left, the button is reset and hidden, and refresh is allowed again.
 		    			if(mBeans.size()==1){
