@@ -193,11 +193,13 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                         // running total.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     // A parse failure or a null list from the server ends here and is only logged.
                     // The shown rows stay as they were.
+                    if (pageNum > 1) pageNum--;
                     e.printStackTrace();
                 }
             }
@@ -205,6 +207,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
                 // onAfter follows both success and error, so the refresh or load indicator is
                 // always stopped.
                 mSwipeRecyclerView.complete();
