@@ -135,15 +135,21 @@ public class CardRechargeInfoActivity extends BaseActivity implements View.OnCli
         // All request fields must be put before signing so they are included in the map that is
         // sent.
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
+        final int requestPage = pageNum;
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.example/api/ydb/member/apiGetUserRechargeableCardRecords", dataMap, new StringCallbackDefault(ctx, showdialog) {
+            private boolean loaded;
+
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     // Records arrive under the "consumptionList" key.
                     BaseData<ArrayList<CardRechargeInfoBean>> baseData = BaseDataUtil.getDataList(s, "consumptionList", CardRechargeInfoBean.class);
                     if (baseData.status == 0) {
-                        // Page 1 replaces the list and later pages append to it. pageNum is read
-                        // when the response arrives.
+                        // Page 1 replaces the list and later pages append to it. Responses for a
+                        // page that is no longer current are ignored above.
                         if (pageNum == 1) {
                             mBeans = baseData.t;
                         } else {
@@ -152,6 +158,7 @@ public class CardRechargeInfoActivity extends BaseActivity implements View.OnCli
                         mAdapter.replaceAll(mBeans);
                         // Receives this page's size only, not the running total.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                        loaded = true;
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
                     }
@@ -165,6 +172,9 @@ public class CardRechargeInfoActivity extends BaseActivity implements View.OnCli
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (!loaded && requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
                 // Runs after both success and error, so the spinner always stops.
                 mSwipeRecyclerView.complete();
             }
