@@ -131,6 +131,9 @@ public class CardRechargeListActivity extends BaseActivity implements View.OnCli
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -142,6 +145,9 @@ public class CardRechargeListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) {
+                    pageNum--;
+                }
                 // Runs after both success and error, stopping the refresh or load indicator.
                 mSwipeRecyclerView.complete();
             }
