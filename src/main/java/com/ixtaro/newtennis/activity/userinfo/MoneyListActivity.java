@@ -118,9 +118,15 @@ public class MoneyListActivity extends BaseActivity implements View.OnClickListe
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) {
+                        pageNum -= 1;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -128,6 +134,9 @@ public class MoneyListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onAfter(String json, Exception e) {
                 super.onAfter(json, e);
+                if (e != null && pageNum > 1) {
+                    pageNum -= 1;
+                }
                 mSwipeRecyclerView.complete();
             }
         });
