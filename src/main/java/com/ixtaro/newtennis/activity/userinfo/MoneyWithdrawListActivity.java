@@ -155,9 +155,11 @@ public class MoneyWithdrawListActivity extends BaseActivity implements View.OnCl
                         // running total.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, mBaseData.t.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, mBaseData.msg);
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1) pageNum--;
                     e.printStackTrace();
                 }
             }
@@ -167,6 +169,7 @@ public class MoneyWithdrawListActivity extends BaseActivity implements View.OnCl
                 // Runs after the response is handled, so the refresh or load-more indicator stops
                 // even on a nonzero status or a caught parse error.
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
                 mSwipeRecyclerView.complete();
             }
         });
