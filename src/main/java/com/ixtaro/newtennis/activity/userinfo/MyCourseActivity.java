@@ -290,7 +290,11 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
                         // together with the current page number.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     }
-                    else SToastUtils.show(ctx, baseData.msg);
+                    else
+                    {
+                        if(pageNum > 1) pageNum--;
+                        SToastUtils.show(ctx, baseData.msg);
+                    }
                 }
                 catch (Exception e)
                 {
@@ -302,6 +306,7 @@ public class MyCourseActivity extends BaseActivity implements View.OnClickListen
             public void onAfter(String s, Exception e)
             {
                 super.onAfter(s, e);
+                if(e != null && pageNum > 1) pageNum--;
                 // The refresh and load-more indicators stop here after success and failure alike.
                 mSwipeRecyclerView.complete();
             }
