@@ -164,7 +164,7 @@ public class LevelCouponActivity extends BaseActivity implements View.OnClickLis
                     if (expenseable!=0) {
                         bf = 1 - expense / (expenseable * 1.0f);
                         if (bf<0){//当前消费大于最大消费
-                            bf=1.0f;
+                            bf=0f;
                         }
                     }
                     waterview.setHight(depx155 * bf);
