@@ -176,8 +176,9 @@ public class LevelCourseNewActivity extends BaseActivity implements View.OnClick
                         SToastUtils.show(ctx, basedata.msg);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only logged. The list keeps its previous contents.
+                    // A parse failure is logged and reported to the user. The list keeps its previous contents.
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "课程信息加载失败!");
                 }
             }
         });
