@@ -145,7 +145,8 @@ public class GroundVideoActivity extends BaseActivity implements View.OnClickLis
     private void getData(boolean showdialog) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiGetStadiumVideoList");
-        jsonObject.put("pageindex", pageNum + "");
+        final int page = pageNum;
+        jsonObject.put("pageindex", page + "");
         jsonObject.put("pagesize", 20 + "");
         jsonObject.put("stadiumid", stadiumid);
         jsonObject.put("account", App.getInstance().getUserBean().login_name);
@@ -155,30 +156,42 @@ public class GroundVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
+                    if (page > pageNum) {
+                        return;
+                    }
                     BaseData<ArrayList<VideoBean>> baseData = BaseDataUtil.getDataList(s, "videos", VideoBean.class);
                     if (baseData.status == 0) {
                         // Page 1 replaces mBeans with the new list instead of clearing the old
                         // one. Later pages append to it. The click handler reads mBeans, so it
                         // always sees the list last given to the adapter.
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             mBeans = baseData.t;
                         } else {
                             mBeans.addAll(baseData.t);
                         }
                         mAdapter.replaceAll(mBeans);
                         // This receives the size of this page alone, not the running total.
-                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                        mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, page, baseData.t.size());
                     } else {
+                        if (page > 1 && page == pageNum) {
+                            pageNum--;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1 && page == pageNum) {
+                        pageNum--;
+                    }
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && page > 1 && page == pageNum) {
+                    pageNum--;
+                }
                 // Runs on success and failure alike, so complete() is also reached when the
                 // request fails or parsing throws.
                 mSwipeRecyclerView.complete();
