@@ -122,7 +122,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         // The page number is advanced before the request is sent, so the response
-                        // is handled as a page after the first.
+                        // is handled as a page after the first. It is stepped back if the request fails.
                         pageNum++;
                         getData(false);
                     }
@@ -183,16 +183,26 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                                 // Receives this page's item count, not the running total.
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
+                                if (pageNum > 1) {
+                                    pageNum--;
+                                }
                                 SToastUtils.show(ctx, baseData.msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
+                            SToastUtils.show(ctx, "数据解析失败");
                         }
                     }
 
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e != null && pageNum > 1) {
+                            pageNum--;
+                        }
                         // Runs after both success and failure, so the refresh or load-more
                         // indicator is cleared even when the request fails.
                         mSwipeRecyclerView.complete();
