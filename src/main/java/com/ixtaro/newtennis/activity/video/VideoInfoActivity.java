@@ -382,20 +382,28 @@ public class VideoInfoActivity extends BaseActivityWithTranslucentStatus impleme
                 try {
                     BaseData<ArrayList<VideoInfoBean.CommentListBean>> baseData = BaseDataUtil.getDataList(s, "commentList", VideoInfoBean.CommentListBean.class);
                     if (baseData.status == 0) {
+                        int firstNew = mBeans.size();
                         for (int i = 0; i < baseData.t.size(); i++) {
                             VideoTempBean videoTempBean1 = new VideoTempBean();
                             videoTempBean1.commentBean = baseData.t.get(i);
                             mBeans.add(videoTempBean1);
                         }
                         mAdapter.replaceAll(mBeans);
-                        mSwipeRecyclerView.getRecyclerView().scrollToPosition(1);
+                        mSwipeRecyclerView.getRecyclerView().scrollToPosition(firstNew - 1);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        pageNum--;
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                pageNum--;
             }
 
             @Override
