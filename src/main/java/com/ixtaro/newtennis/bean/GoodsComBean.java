@@ -40,7 +40,7 @@ public class GoodsComBean implements Serializable {
      */
     public ArrayList<PhotoListBean> photoList = new ArrayList<PhotoListBean>();
 
-    public static class PhotoListBean {
+    public static class PhotoListBean implements Serializable {
         public String srcname = "";
         public String srcpath = "";
     }
