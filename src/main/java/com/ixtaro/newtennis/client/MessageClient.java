@@ -1,6 +1,7 @@
 package com.ixtaro.newtennis.client;
 
 import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.service.IoHandler;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
@@ -44,7 +45,8 @@ public class MessageClient {
         if (!connect()) {
             return false;
         }
-        return session.write(message).awaitUninterruptibly(CONNECT_TIMEOUT) && session.isConnected();
+        WriteFuture writeFuture = session.write(message);
+        return writeFuture.awaitUninterruptibly(CONNECT_TIMEOUT) && writeFuture.isWritten() && session.isConnected();
     }
 
     public synchronized void close() {
