@@ -244,6 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActivityManager.getInstance().remove(this);
         SToastUtils.cancelActivityToast(ctx);
         OkGo.getInstance().cancelTag(ctx);
+        hideLoading();
         // Must match the isSlideBack result used in onCreate so that unregister pairs with
         // register.
         if (isSlideBack()) {
