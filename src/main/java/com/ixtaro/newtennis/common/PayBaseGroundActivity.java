@@ -146,6 +146,7 @@ public abstract class PayBaseGroundActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SToastUtils.show(ctx, "支付异常");
                         }
                     }
 
