@@ -273,6 +273,9 @@ public class CourseFragment extends LazyBaseFragment implements View.OnClickList
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
 
                     } else {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -283,6 +286,9 @@ public class CourseFragment extends LazyBaseFragment implements View.OnClickList
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) {
+                    pageNum--;
+                }
                 // Runs after success and failure alike, so the swipe indicator always stops.
                 mSwipeRecyclerView.complete();
             }
