@@ -221,7 +221,7 @@ public class Main_CourseNew extends BaseFragment implements View.OnClickListener
                     helper.setVisible(R.id.originalmoneyTV, true);
                     TextView originalmoneyTV = (TextView) helper.getView(R.id.originalmoneyTV);
                     originalmoneyTV.setText("¥" + StringUtils.getPriceFormat(item.expense));
-                    originalmoneyTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    originalmoneyTV.getPaint().setFlags(originalmoneyTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 } else {
                     helper.setVisible(R.id.originalmoneyTV, false);
                 }
