@@ -486,6 +486,7 @@ public class Main_Mine extends BaseFragment implements View.OnClickListener {
                             } else if (baseData.status == 2) {
                                 SToastUtils.show(ctx, getString(R.string.mine_str14));
                                 App.getInstance().clearUser();
+                                updateUnLoadUI();
                             } else {
                                 SToastUtils.show(ctx, baseData.msg);
                             }
