@@ -367,11 +367,16 @@ public class PlayFragment extends LazyBaseFragment implements View.OnClickListen
         jsonObject.put("pageSize", "20");
         jsonObject.put("type", type);
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
+        final String reqType = type;
+        final int reqPage = pageNum;
         // The host context must be a BaseActivity, or this cast throws.
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.courtbook.example/api/ydb/activity/apiGetAppointmentBallList", dataMap, new StringCallbackDefault((BaseActivity) ctx, showdialog) {
 
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (reqPage != pageNum || !reqType.equals(type)) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<PlayBean>> baseData = BaseDataUtil.getDataList(s,
                             "appointmentballList", PlayBean.class);
@@ -398,6 +403,9 @@ public class PlayFragment extends LazyBaseFragment implements View.OnClickListen
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && reqPage > 1 && reqPage == pageNum && reqType.equals(type)) {
+                    pageNum--;
+                }
                 // Runs after both success and failure, so the refresh or load-more spinner always
                 // stops.
                 mSwipeRecyclerView.complete();
