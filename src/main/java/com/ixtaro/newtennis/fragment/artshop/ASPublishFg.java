@@ -315,6 +315,9 @@ public class ASPublishFg extends LazyBaseFragment {
                         // can decide whether more pages remain; pages are requested 20 at a time.
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, data.t.size());
                     } else {
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         SToastUtils.show(ctx, data.msg);
                     }
                 } catch (Exception e) {
@@ -325,6 +328,9 @@ public class ASPublishFg extends LazyBaseFragment {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) {
+                    pageNum -= 1;
+                }
                 // Runs after success or failure, so the refresh or load-more indicator always
                 // stops, including when parsing throws.
                 mSwipeRecyclerView.complete();
