@@ -241,10 +241,15 @@ public class CollectFg_Ground extends LazyBaseFragment {
 								// Notifies subscribers registered under the tag "collect" that a
 								// stadium was uncollected.
 								EventBus.getDefault().post("ground", "collect");
-								// Removes by the index captured at bind time, then rebinds the
-								// whole list so later rows get their new positions.
-								mBeans.remove(position);
-								mAdapter.replaceAll(mBeans);
+								// Removes by the index captured at bind time when it still holds
+								// this stadium, then rebinds the whole list so later rows get
+								// their new positions; otherwise the list is reloaded.
+								if (position < mBeans.size() && stadiumid.equals(mBeans.get(position).stadiumId)) {
+									mBeans.remove(position);
+									mAdapter.replaceAll(mBeans);
+								} else {
+									getData(false);
+								}
 							} else {
 								SToastUtils.show(ctx, baseData.msg);
 							}
