@@ -100,7 +100,7 @@ public class CollectFg_User extends LazyBaseFragment {
 				helper.setOnClickListener(R.id.attenTV, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position captured here is the index delAtten later removes from
+						// The userid captured here identifies the row delAtten later removes from
 						// mBeans.
 						showDialog(item.userid, position);
 					}
@@ -227,9 +227,14 @@ public class CollectFg_User extends LazyBaseFragment {
 								// user was unfollowed.
 								EventBus.getDefault().post("user", "collect");
 								SToastUtils.show(ctx, "取消成功");
-								// Removes by the index captured at bind time, then rebinds the
+								// Removes the row of the unfollowed user, then rebinds the
 								// whole list so later rows get their new positions.
-								mBeans.remove(position);
+								for (int i = 0; i < mBeans.size(); i++) {
+									if (userid.equals(mBeans.get(i).userid)) {
+										mBeans.remove(i);
+										break;
+									}
+								}
 								mAdapter.replaceAll(mBeans);
 							} else {
 								SToastUtils.show(ctx, baseData.msg);
