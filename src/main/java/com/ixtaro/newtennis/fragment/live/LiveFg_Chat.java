@@ -234,8 +234,8 @@ public class LiveFg_Chat extends BaseFragment implements ResponseListener, View.
 
     @Override
     public void onResponseSuccess(IoSession session, String obj) {
-        // Replies that arrive while the activity is finishing are dropped.
-        if (getActivity().isFinishing())
+        // Replies that arrive after detach or while the activity is finishing are dropped.
+        if (getActivity() == null || getActivity().isFinishing())
             return;
         // View changes go through mHandler, which runs on the thread that built this fragment.
         try {
@@ -346,6 +346,9 @@ public class LiveFg_Chat extends BaseFragment implements ResponseListener, View.
                 // A successful send only scrolls; the message is not added to the list here.
                 case 2005:
                     mSwipeRecyclerView.getRecyclerView().smoothScrollToPosition(mAdapter.getItemCount());
+                    break;
+                case -2005:
+                    SToastUtils.show(ctx, "发送失败");
                     break;
                 case -2004:
                     if (msg.obj != null) {
