@@ -168,12 +168,20 @@ public class LiveFg_Videos extends LazyBaseFragment {
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
                     // Parse errors are only printed; complete() in onAfter still runs.
+                    if (pageNum > 1) pageNum--;
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (pageNum > 1) pageNum--;
             }
 
             @Override
