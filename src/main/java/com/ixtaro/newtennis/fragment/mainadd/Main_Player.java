@@ -269,6 +269,7 @@ public class Main_Player extends LazyBaseFragment implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SToastUtils.show(ctx, "数据加载失败");
                         }
                     }
                 });
