@@ -100,7 +100,7 @@ public class Match_Player extends LazyBaseFragment{
                     if(item.player==null){
                         item.player = new ArrayList<>();
                     }
-                    helper.setText(R.id.firstTV,item.teamname.substring(item.teamname.length()-1).toUpperCase());
+                    helper.setText(R.id.firstTV,item.teamname.isEmpty()?"":item.teamname.substring(0,1).toUpperCase());
                     helper.setText(R.id.teamNameTV,item.teamname);
                     helper.setText(R.id.peoNumTV,"人数："+item.player.size());
                     helper.setImageResource(R.id.arrawIV, item.isExpand?R.mipmap.more_top:R.mipmap.more_bottom);
