@@ -158,6 +158,10 @@ public class NoticeFg_Coupon extends LazyBaseFragment{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(pageNum>1){
+                        pageNum--;
+                    }
+                    SToastUtils.show(ctx,"加载失败");
                 }
 
             }
