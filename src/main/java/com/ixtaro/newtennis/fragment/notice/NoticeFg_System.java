@@ -237,6 +237,7 @@ public class NoticeFg_System extends LazyBaseFragment {
         jsonObject.put("biz", "apiGetSystemMessageNew");
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
         jsonObject.put("pageNum", pageNum + "");
+        final int requestPage = pageNum;
 
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
 
@@ -244,12 +245,15 @@ public class NoticeFg_System extends LazyBaseFragment {
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://app.example/api/ydb/data/apiGetSystemMessageNew", dataMap, new StringCallbackDefault((BaseActivity) ctx, showdialog) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<NoticeBean>> baseData = BaseDataUtil.getDataList(s, "systemMessage", NoticeBean.class);
                     if (baseData.status == 0) {
                         // On page 1, mBeans is replaced by the server's list instead of being
                         // cleared, so the adapter is handed the new list through replaceAll.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mBeans = baseData.t;
                         } else {
                             mBeans.addAll(baseData.t);
@@ -263,6 +267,9 @@ public class NoticeFg_System extends LazyBaseFragment {
 
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        if (requestPage > 1) {
+                            pageNum--;
+                        }
 
                     }
                 } catch (Exception e) {
@@ -273,6 +280,9 @@ public class NoticeFg_System extends LazyBaseFragment {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && requestPage > 1 && requestPage == pageNum) {
+                    pageNum--;
+                }
 
                 // onAfter runs after success and failure alike, so the refresh or load indicator
                 // always stops.
