@@ -409,6 +409,9 @@ public class OrderFg_All extends LazyBaseFragment implements Runnable, View.OnCl
                         if (pageNum == 1) {
                             mBeans = baseData.t;
                         } else {
+                            for (OrderBean bean : mBeans) {
+                                bean.countDown -= defSec;
+                            }
                             mBeans.addAll(baseData.t);
                         }
 
