@@ -350,15 +350,18 @@ public class OrderFg_Refund extends LazyBaseFragment implements View.OnClickList
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
 
                 // Runs on both success and failure, so the indicator always stops.
                 mSwipeRecyclerView.complete();
