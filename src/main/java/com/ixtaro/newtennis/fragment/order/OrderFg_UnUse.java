@@ -349,6 +349,7 @@ public class OrderFg_UnUse extends LazyBaseFragment implements View.OnClickListe
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                     } else {
+                        if (pageNum > 1) pageNum--;
                         SToastUtils.show(ctx, baseData.msg);
                     }
                 } catch (Exception e) {
@@ -361,6 +362,7 @@ public class OrderFg_UnUse extends LazyBaseFragment implements View.OnClickListe
                 super.onAfter(s, e);
                 // onAfter runs after both success and failure, so the refresh or load-more
                 // indicator always stops.
+                if (e != null && pageNum > 1) pageNum--;
                 mSwipeRecyclerView.complete();
             }
         });
