@@ -272,6 +272,7 @@ public class PlayFg_Join extends LazyBaseFragment {
         // The signature is built from the fields put so far, so any new request field must be
         // added above this line.
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
+        final int requestPage = pageNum;
 
         HttpUtils.requestPostForOkGo(ctx,ctx,
                 "https://api.courtapp.example/api/ydb/activity/apiGetUserAppointmentBallList", dataMap, new StringCallbackDefault((BaseActivity)ctx,showdialog) {
@@ -282,7 +283,7 @@ public class PlayFg_Join extends LazyBaseFragment {
                             if (baseData.status == 0) {
                                 // Page 1 replaces the whole list and later pages append, so
                                 // pageNum must be set before the request is sent.
-                                if (pageNum == 1) {
+                                if (requestPage == 1) {
                                     // mBeans is replaced by the server list here; item clicks read
                                     // mBeans by position, so it must stay in the same order as the
                                     // adapter.
@@ -293,16 +294,18 @@ public class PlayFg_Join extends LazyBaseFragment {
                                 mAdapter.replaceAll(mBeans);
                                 // Receives the page number and the size of this batch; pageSize is
                                 // 15.
-                                mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                                mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, requestPage, baseData.t.size());
                             } else {
                                 // A non-zero status leaves the list unchanged and shows the server
                                 // message.
                                 SToastUtils.show(ctx, baseData.msg);
+                                rollbackPage(requestPage);
                             }
                         } catch (Exception e) {
                             // A parse failure is only logged and the list keeps its previous
                             // contents.
                             e.printStackTrace();
+                            rollbackPage(requestPage);
                         }
                     }
                     @Override
@@ -311,7 +314,16 @@ public class PlayFg_Join extends LazyBaseFragment {
                         // Runs after both success and failure, so the refresh or load-more
                         // indicator always stops.
                         mSwipeRecyclerView.complete();
+                        if (e != null) {
+                            rollbackPage(requestPage);
+                        }
                     }
                 });
+    }
+
+    private void rollbackPage(int requestPage) {
+        if (requestPage > 1 && pageNum == requestPage) {
+            pageNum = requestPage - 1;
+        }
     }
 }
