@@ -262,6 +262,7 @@ public class PlayFg_Publish extends LazyBaseFragment {
         jsonObject.put("userid", App.getInstance().getUserBean().userid);
         jsonObject.put("lat", App.getInstance().getLocationBean().latitude);
         jsonObject.put("lng", App.getInstance().getLocationBean().longitude);
+        final int reqPage = pageNum;
         jsonObject.put("pageNum",""+pageNum);
         jsonObject.put("pageSize", "15");
 
@@ -274,14 +275,20 @@ public class PlayFg_Publish extends LazyBaseFragment {
                             BaseData<ArrayList<PlayBean>> baseData = BaseDataUtil.getDataList(s, "activityList",
                                     PlayBean.class);
                             if (baseData.status == 0) {
-                                if (pageNum==1){
+                                if (reqPage > 1 && reqPage != pageNum) {
+                                    return;
+                                }
+                                if (reqPage==1){
                                     mBeans=baseData.t;
                                 }else {
                                     mBeans.addAll(baseData.t);
                                 }
                                 mAdapter.replaceAll(mBeans);
-                                mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView,pageNum,baseData.t.size());
+                                mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView,reqPage,baseData.t.size());
                             }else {
+                                if (reqPage > 1 && reqPage == pageNum) {
+                                    pageNum--;
+                                }
                                 SToastUtils.show(ctx, baseData.msg);
                             }
                         } catch (Exception e) {
@@ -292,6 +299,9 @@ public class PlayFg_Publish extends LazyBaseFragment {
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e != null && reqPage > 1 && reqPage == pageNum) {
+                            pageNum--;
+                        }
                         mSwipeRecyclerView.complete();
                     }
                 });
