@@ -310,6 +310,7 @@ public class PlayFg_Story extends LazyBaseFragment {
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(params);
         // The callback casts ctx to BaseActivity, so this fragment must be hosted by one.
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://tennis-api.example/api/ydb/tennisNote/getMyNoteList", dataMap, new StringCallbackDefault((BaseActivity) ctx, showdialog) {
+            private boolean loaded;
 
             @Override
             public void onSuccess(String content, Call call, Response response) {
@@ -326,6 +327,7 @@ public class PlayFg_Story extends LazyBaseFragment {
                         }
                         mAdapter.replaceAll(mBeans);
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
+                        loaded = true;
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
                     }
@@ -337,6 +339,8 @@ public class PlayFg_Story extends LazyBaseFragment {
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (!loaded && pageNum > 1)
+                    pageNum--;
                 // Ends the refresh or load-more indicator once the request finishes.
                 mSwipeRecyclerView.complete();
             }
