@@ -315,9 +315,12 @@ public class VipUserFg extends LazyBaseFragment {
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, baseData.t.size());
                             } else {
                                 SToastUtils.show(ctx, baseData.msg);
+                                if (pageNum > 1) pageNum = pageNum - 1;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum = pageNum - 1;
+                            SToastUtils.show(ctx, "加载失败");
                         }
                     }
 
