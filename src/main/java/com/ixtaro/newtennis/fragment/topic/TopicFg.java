@@ -340,6 +340,7 @@ public class TopicFg extends LazyBaseFragment {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        boolean applied = false;
                         try {
                             BaseData<ArrayList<ArticleListBean>> baseData = BaseDataUtil.getDataList(s,"tennisNoteList",ArticleListBean.class);
                             if (baseData.status==0){
@@ -351,6 +352,7 @@ public class TopicFg extends LazyBaseFragment {
                                 }else {
                                     mBeans.addAll(baseData.t);
                                 }
+                                applied = true;
                                 mAdapter.replaceAll(mBeans);
                                 // Receives the current page and the size of this page, so a short
                                 // page can end further loading.
@@ -363,17 +365,26 @@ public class TopicFg extends LazyBaseFragment {
                                 EventBus.getDefault().post(totalCount,"tennisNoteCount");
                             }else {
                                 SToastUtils.show(ctx,baseData.msg);
+                                if (pageNum>1) {
+                                    pageNum--;
+                                }
                             }
                         } catch (Exception e) {
                             // A parse failure is only logged, and the list keeps its previous
                             // contents.
                             e.printStackTrace();
+                            if (!applied&&pageNum>1) {
+                                pageNum--;
+                            }
                         }
                     }
 
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e!=null&&pageNum>1) {
+                            pageNum--;
+                        }
                         // Runs after both success and failure, so the refresh and load-more
                         // indicators always stop.
                         mSwipeRecyclerView.complete();
