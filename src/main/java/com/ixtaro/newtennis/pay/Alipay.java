@@ -43,9 +43,9 @@ public class Alipay {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // With a null callback the result is read and dropped. Only 9000, 8000,
-                        // 6001, 6002 and 4000 reach the callback; any other status, or a missing
-                        // one, produces no callback at all.
+                        // With a null callback the result is read and dropped. 9000, 8000,
+                        // 6001, 6002 and 4000 map to their own callbacks; any other status, or a
+                        // missing one, is reported through onError with ERROR_RESULT.
                         if (mCallback != null) {
                             if (pay_result == null) {
                                 mCallback.onError(ERROR_RESULT,"支付失败:支付结果解析错误");
@@ -73,6 +73,9 @@ public class Alipay {
                                 } else if (TextUtils.equals(resultStatus, "4000")) {
                                     // 订单支付失败
                                     mCallback.onError(ERROR_PAY,"支付错误:支付码支付失败");
+                                } else {
+                                    // 其他未知支付结果
+                                    mCallback.onError(ERROR_RESULT,"支付失败:未知支付结果");
                                 }
                             }
 
