@@ -41,7 +41,7 @@ public class MapUtil {
     try {
       double[] latlng = gcj02_To_Bd09(StringUtils.string2double(mLatitude), StringUtils.string2double(mLongitude));
       Intent intent = new Intent();
-      intent.setData(Uri.parse(String.format(Locale.CHINA, baiduUri, latlng[0] + "", latlng[1] + "", stadiumName, mAddres)));
+      intent.setData(Uri.parse(String.format(Locale.CHINA, baiduUri, latlng[0] + "", latlng[1] + "", Uri.encode(stadiumName), Uri.encode(mAddres))));
       intent.setPackage("com.baidu.BaiduMap");
       context.startActivity(intent);
     }
