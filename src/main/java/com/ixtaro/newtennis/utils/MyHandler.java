@@ -14,12 +14,12 @@ import java.lang.ref.WeakReference;
 public class MyHandler extends Handler {
 
   private WeakReference<BaseActivity> activityWeakReference;
-  private TextView                    codeTV;
+  private WeakReference<TextView>     codeTVWeakReference;
   private int                         second = 60;
 
   public MyHandler(BaseActivity activity, TextView codeTV) {
     activityWeakReference = new WeakReference<BaseActivity>(activity);
-    this.codeTV = codeTV;
+    codeTVWeakReference = new WeakReference<TextView>(codeTV);
   }
 
   /**
@@ -30,7 +30,8 @@ public class MyHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     BaseActivity activity = activityWeakReference.get();
-    if (activity != null) {
+    TextView codeTV = codeTVWeakReference.get();
+    if (activity != null && codeTV != null) {
       switch (msg.what) {
       case 0:
         second = second - 1;
