@@ -84,7 +84,7 @@ public class WaveSideBar extends View {
             return super.dispatchTouchEvent(event);
         }
         float y = event.getY();
-        int index = (int) ((y - listTop()) / itemHeight());
+        int index = (int) Math.floor((y - listTop()) / itemHeight());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Only touches near the right edge, where the letters are, start a selection.
