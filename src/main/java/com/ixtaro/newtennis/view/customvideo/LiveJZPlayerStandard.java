@@ -69,8 +69,8 @@ public class LiveJZPlayerStandard extends JZVideoPlayerStandard {
         deviceIndex1.setOnClickListener(this);
         deviceIndex2.setOnClickListener(this);
         deviceIndex3.setOnClickListener(this);
-        // Slot i shows devices.get(i). Only three slots exist, so a device list longer than 3
-        // throws ArrayIndexOutOfBoundsException in updateDeviceTV.
+        // Slot i shows devices.get(i). Only three slots exist, so updateDeviceTV shows no device
+        // past the third.
         deviceIndexs = new TextView[3];
         deviceIndexs[0] = deviceIndex1;
         deviceIndexs[1] = deviceIndex2;
@@ -141,7 +141,7 @@ public class LiveJZPlayerStandard extends JZVideoPlayerStandard {
             deviceIndex1.setVisibility(View.GONE);
             deviceIndex2.setVisibility(View.GONE);
             deviceIndex3.setVisibility(View.GONE);
-            for (int i = 0; i < liveDataBean.devices.size(); i++) {
+            for (int i = 0; i < liveDataBean.devices.size() && i < deviceIndexs.length; i++) {
                 LiveDataBean.DevicesBean devicesBean = liveDataBean.devices.get(i);
                 deviceIndexs[i].setVisibility(View.VISIBLE);
                 deviceIndexs[i].setSelected(false);
