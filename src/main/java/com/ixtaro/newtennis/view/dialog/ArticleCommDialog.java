@@ -81,6 +81,9 @@ public class ArticleCommDialog extends BottomBaseDialog<ArticleCommDialog> imple
             @Override
             public void callback() {
                 superDismiss();
+                if (onItemClickListener != null && hasComm) {
+                    onItemClickListener.onItemClick(0, 0, "");
+                }
             }
         });
         initSwipeRV(rootView);
