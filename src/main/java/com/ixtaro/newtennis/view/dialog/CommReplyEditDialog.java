@@ -321,11 +321,14 @@ public class CommReplyEditDialog extends BottomBaseDialog<CommReplyEditDialog> i
                             else
                                 replyPublish(JSONUtil.toJSON(updateImgSMS));
                         }
-                    } else
+                    } else {
                         SToastUtils.show(ctx, result.getString("result_msg"));
+                        ctx.hideLoading();
+                    }
                 } catch (Exception e) {
                     // Covers any exception while parsing the upload response.
                     SToastUtils.show(ctx, "上传图片失败");
+                    ctx.hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -379,9 +382,13 @@ public class CommReplyEditDialog extends BottomBaseDialog<CommReplyEditDialog> i
                         mBeans.clear();
                         contentET.setText("");
                         dismiss();
-                    } else
+                    } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        ctx.hideLoading();
+                    }
                 } catch (Exception e) {
+                    SToastUtils.show(ctx, "提交失败");
+                    ctx.hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -425,9 +432,13 @@ public class CommReplyEditDialog extends BottomBaseDialog<CommReplyEditDialog> i
                         EventBus.getDefault().post(baseData.t, "artCommReply");
 
                         dismiss();
-                    } else
+                    } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        ctx.hideLoading();
+                    }
                 } catch (Exception e) {
+                    SToastUtils.show(ctx, "提交失败");
+                    ctx.hideLoading();
                     e.printStackTrace();
                 }
             }
