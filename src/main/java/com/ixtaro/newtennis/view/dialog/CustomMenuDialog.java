@@ -27,6 +27,7 @@ public class CustomMenuDialog extends BasePopup<CustomMenuDialog> implements Vie
     private AnimatorSet showAnim;
     private AnimatorSet hideAnim;
     private ImageView mainMenuIV;
+    private Handler mainMenuHandler;
 
     public CustomMenuDialog(Context context, ImageView menuIV, OnItemClickListener onItemClickListener) {
         super(context);
@@ -119,7 +120,8 @@ public class CustomMenuDialog extends BasePopup<CustomMenuDialog> implements Vie
         super.show();
         // Hides mainMenuIV 200 ms after showing. new Handler() binds to the calling thread's
         // Looper, so show() must run on a thread that has one, such as the main thread.
-        new Handler().postDelayed(new Runnable() {
+        mainMenuHandler = new Handler();
+        mainMenuHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(mainMenuIV!=null){
@@ -132,6 +134,9 @@ public class CustomMenuDialog extends BasePopup<CustomMenuDialog> implements Vie
     @Override
     public void dismiss(){
         // Restored right away, before the 500 ms hide animation runs.
+        if(mainMenuHandler!=null){
+            mainMenuHandler.removeCallbacksAndMessages(null);
+        }
         if(mainMenuIV!=null){
             mainMenuIV.setVisibility(View.VISIBLE);
         }
