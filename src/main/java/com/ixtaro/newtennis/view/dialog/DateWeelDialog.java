@@ -46,9 +46,9 @@ public class DateWeelDialog extends BottomBaseDialog<DateWeelDialog> implements 
             agelistF.add(i + "");
         }
         loopView.setItems(agelistF);
-        // defAge is used as a wheel position, not an age. Positions past the list size fall back
+        // defAge is used as a wheel position, not an age. Positions at or past the list size fall back
         // to 0, the year 1901.
-        defAge = defAge > agelistF.size() ? 0 : defAge;
+        defAge = defAge >= agelistF.size() ? 0 : defAge;
         loopView.setInitPosition(defAge);
         return rootView;
     }
