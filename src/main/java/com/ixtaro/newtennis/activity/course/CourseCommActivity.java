@@ -145,15 +145,18 @@ public class CourseCommActivity extends BaseActivity implements View.OnClickList
                                 mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, size);
                             }else {
                                 SToastUtils.show(ctx, baseData.msg);
+                                if (pageNum > 1) pageNum--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum--;
                         }
                     }
 
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e != null && pageNum > 1) pageNum--;
                         mSwipeRecyclerView.complete();
                     }
                 });

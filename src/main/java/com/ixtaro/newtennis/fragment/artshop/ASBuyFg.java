@@ -248,15 +248,18 @@ public class ASBuyFg extends LazyBaseFragment {
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView, pageNum, data.t.size());
                     } else {
                         SToastUtils.show(ctx, data.msg);
+                        if (pageNum > 1) pageNum--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
                 mSwipeRecyclerView.complete();
             }
         });

@@ -155,6 +155,9 @@ public class NoticeFg_Coupon extends LazyBaseFragment{
                         mSwipeRecyclerView.loadMoreType(mSwipeRecyclerView,pageNum,baseData.t.size());
                     }else{
                         SToastUtils.show(ctx,baseData.msg);
+                        if(pageNum>1){
+                            pageNum--;
+                        }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -169,6 +172,9 @@ public class NoticeFg_Coupon extends LazyBaseFragment{
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if(e!=null&&pageNum>1){
+                    pageNum--;
+                }
                 mSwipeRecyclerView.complete();
             }
         });

@@ -429,16 +429,19 @@ public class OrderFg_All extends LazyBaseFragment implements Runnable, View.OnCl
                         }
                     } else {
                         SToastUtils.show(ctx, baseData.msg);
+                        if (pageNum > 1) pageNum--;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageNum > 1) pageNum--;
                 }
             }
 
             @Override
             public void onAfter(String s, Exception e) {
                 super.onAfter(s, e);
+                if (e != null && pageNum > 1) pageNum--;
                 mSwipeRecyclerView.complete();
             }
         });

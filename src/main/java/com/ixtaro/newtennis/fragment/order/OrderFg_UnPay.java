@@ -334,9 +334,11 @@ public class OrderFg_UnPay extends LazyBaseFragment implements Runnable, View.On
                             } else {
 
                                 SToastUtils.show(ctx, baseData.msg);
+                                if (pageNum > 1) pageNum--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageNum > 1) pageNum--;
                         }
 
                     }
@@ -344,6 +346,7 @@ public class OrderFg_UnPay extends LazyBaseFragment implements Runnable, View.On
                     @Override
                     public void onAfter(String s, Exception e) {
                         super.onAfter(s, e);
+                        if (e != null && pageNum > 1) pageNum--;
                         mSwipeRecyclerView.complete();
                     }
 
