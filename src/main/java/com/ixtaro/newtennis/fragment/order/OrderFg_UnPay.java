@@ -316,6 +316,9 @@ public class OrderFg_UnPay extends LazyBaseFragment implements Runnable, View.On
                                 if (pageNum == 1) {
                                     mBeans = baseData.t;
                                 } else {
+                                    for (OrderBean bean : mBeans) {
+                                        bean.countDown -= defSec;
+                                    }
                                     mBeans.addAll(baseData.t);
                                 }
                                 mAdapter.replaceAll(mBeans);
