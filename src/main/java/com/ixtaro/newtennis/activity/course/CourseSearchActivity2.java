@@ -296,6 +296,9 @@ public class CourseSearchActivity2 extends BaseActivity implements View.OnClickL
 		HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.courtbooking.example/api/ydb/train/apiSearchTrainList", dataMap, new StringCallbackDefault(ctx, false) {
 			@Override
 			public void onSuccess(String json, Call call, Response response) {
+				if (!keyword.equals(searchET.getText().toString().trim())) {
+					return;
+				}
 				try {
 					BaseData<ArrayList<CourseSearchBean>> baseData = BaseDataUtil.getDataList(json, "trainList", CourseSearchBean.class);
 					if (baseData.status == 0) {

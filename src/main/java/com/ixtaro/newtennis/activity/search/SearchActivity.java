@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     //搜索关键字
-    private void searchKeyword(String keyword) {
+    private void searchKeyword(final String keyword) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("biz", "apiSearchKeyword");
         jsonObject.put("keyword", keyword);
@@ -319,6 +319,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         HttpUtils.requestPostForOkGo(ctx, ctx, "http://api.court-booking.example/api/ydb/seach/apiSearchKeyword", dataMap, new StringCallbackDefault(ctx, false) {
             @Override
             public void onSuccess(String result, Call call, Response response) {
+                if (!keyword.equals(searchET.getText().toString().trim())) {
+                    return;
+                }
                 try {
                     BaseData<ArrayList<SearchBean>> baseData = BaseDataUtil.getDataList(result, "resultList", SearchBean.class);
                     if (baseData.status == 0) {
