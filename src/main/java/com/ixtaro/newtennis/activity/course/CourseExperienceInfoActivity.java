@@ -424,7 +424,7 @@ public class CourseExperienceInfoActivity extends BaseActivity implements View.O
                 if (StringUtils.string2float(mCourseInfoDataBean.projectGroupList.get(0).expense) > StringUtils.string2float(mCourseInfoDataBean.projectGroupList.get(0).realPrice)) {
                     originPriceTV.setVisibility(View.VISIBLE);
                     originPriceTV.setText(mCourseInfoDataBean.projectGroupList.get(0).expense);
-                    originPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originPriceTV.getPaint().setFlags(originPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     originPriceTV.setVisibility(View.GONE);
                 }

@@ -655,7 +655,7 @@ public class GroundAreaActivity extends BaseActivity implements View.OnClickList
         if (originalPrice > payMoney) {
             pay_original.setVisibility(View.VISIBLE);
             pay_original.setText(String.format(Locale.CHINA, "¥%.2f", originalPrice));
-            pay_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            pay_original.getPaint().setFlags(pay_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             pay_original.setVisibility(View.GONE);
         }

@@ -70,7 +70,7 @@ public class GAreaPointView extends LinearLayout implements View.OnClickListener
             if("1".equals(sheduleBean.discountType) || "5".equals(sheduleBean.discountType))
             {
                 itemTV2.setText("¥ " + sheduleBean.priceFormat(sheduleBean.expense));
-                itemTV2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                itemTV2.getPaint().setFlags(itemTV2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 itemTV2.setVisibility(VISIBLE);
             }
         }else
