@@ -174,7 +174,7 @@ public class MatchInfoActivity2 extends BaseActivity implements View.OnClickList
 						helper.setText(R.id.skillTV2, item.player.get(1).skillslevel);
 					}
 				}else{
-					helper.setText(R.id.firstTV, item.teamname.substring(item.teamname.length()-1).toUpperCase());
+					helper.setText(R.id.firstTV, item.teamname.isEmpty()?"":item.teamname.substring(0,1).toUpperCase());
 					helper.setText(R.id.teamNameTV, item.teamname);
 					helper.setText(R.id.peoNumTV, "人数："+(item.player == null ? 0 : item.player.size()));
 					helper.setImageResource(R.id.arrawIV, item.isExpand?R.mipmap.more_top:R.mipmap.more_bottom);
