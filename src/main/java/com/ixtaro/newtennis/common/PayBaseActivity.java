@@ -159,6 +159,7 @@ public abstract class PayBaseActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SToastUtils.show(ctx, "支付异常");
                         }
                     }
                 });
