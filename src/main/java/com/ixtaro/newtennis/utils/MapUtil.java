@@ -29,7 +29,7 @@ public class MapUtil {
   private static String getHtmlAddressUrl(String lat, String lng, String addr) {
     String strUrl = "http://m.amap.com/navi/?dest=%1$s,%2$s&destName=%3$s" + "&hideRouteIcon=1&"
       + "key=YOUR_AMAP_KEY";// 高德
-    return String.format(strUrl, lng, lat, addr);
+    return String.format(strUrl, lng, lat, Uri.encode(addr));
   }
 
   /**
