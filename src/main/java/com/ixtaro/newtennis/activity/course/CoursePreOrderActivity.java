@@ -195,6 +195,7 @@ public class CoursePreOrderActivity extends PayBaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SToastUtils.show(ctx, "数据解析失败");
                 }
             }
         });
