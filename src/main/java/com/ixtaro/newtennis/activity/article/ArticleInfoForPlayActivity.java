@@ -836,6 +836,8 @@ public class ArticleInfoForPlayActivity extends BaseActivity implements View.OnC
             }else if("delete".equals(handleType)){//删除评论或评论的回复
                 if("9".equals(targettype)){
                     commBeans.remove(position);
+                    mArticleCommInfoBean.commentCount=""+(StringUtils.string2Int(mArticleCommInfoBean.commentCount)-1);
+                    commTV.setText(mArticleCommInfoBean.commentCount);
                 }else {
                     int replyPosition=jsonObject.getIntValue("replyPosition");//回复的位置
                     // The reply count drops by one before the index is checked. When replyPosition

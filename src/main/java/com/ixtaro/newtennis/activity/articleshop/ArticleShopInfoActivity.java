@@ -578,6 +578,7 @@ public class ArticleShopInfoActivity extends BaseActivity implements OnHanderBac
             } else if ("delete".equals(handleType)) {
                 if ("9".equals(targettype)) {
                     commBeans.remove(position);
+                    mArticleInfoBean.commentCount = (StringUtils.string2Int(mArticleInfoBean.commentCount) - 1) + "";
                 } else {
                     int replyPosition = jsonObject.getIntValue("replyPosition");
                     commBeans.get(position).replyCount = (StringUtils.string2Int(commBeans.get(position).replyCount) - 1) + "";
