@@ -90,7 +90,7 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 	private String type;
 
 	/** The check index. 选中的照片index */
-	private int checkIndex = 0;
+	private int checkIndex = -1;
 
 	/** The feng mian index. 封面图的index */
 	private int fengMianIndex = -1;
@@ -339,10 +339,13 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 	private void deleltEmpty(){
 		// Walks backwards so each removal doesn't shift items still to be checked.
 		for (int i = mBeans.size()-1; i >= 0; i--) {
-			if(TextUtils.isEmpty(mBeans.get(i).imgPath)&&TextUtils.isEmpty(mBeans.get(i).content)){
+			if(i!=checkIndex&&TextUtils.isEmpty(mBeans.get(i).imgPath)&&TextUtils.isEmpty(mBeans.get(i).content)){
 				mBeans.remove(i);
 				if (i < fengMianIndex) {
 					fengMianIndex--;
+				}
+				if (i < checkIndex) {
+					checkIndex--;
 				}
 			}
 		}
@@ -730,6 +733,9 @@ public class ArticleEditActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
+		}
+		if (requestCode == REQUEST_CODE_SINGLESELECT) {
+			checkIndex = -1;
 		}
 	}
 
