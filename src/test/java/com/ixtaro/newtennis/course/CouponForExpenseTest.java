@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 9: pick a coupon for a shop order. */
+/** Job: pick a coupon for a shop order. */
 public class CouponForExpenseTest extends CourseTest {
 
     @Test

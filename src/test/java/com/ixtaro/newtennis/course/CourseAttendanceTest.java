@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 8: sign-in QR code, my sign-ins, the sign-in lists. */
+/** Job: sign-in QR code, my sign-ins, the sign-in lists. */
 public class CourseAttendanceTest extends CourseTest {
 
     private static final String G = "{'projectgroupid':'g%d','stadiumName':'球场%d','stadiumTel':'021-1','distance':'1'}";

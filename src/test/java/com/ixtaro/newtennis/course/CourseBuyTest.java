@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Job 3: confirm a course order, pick a coupon, agree to the rules, pay from the balance. */
+/** Job: confirm a course order, pick a coupon, agree to the rules, pay from the balance. */
 public class CourseBuyTest extends CourseTest {
 
     static final String ENROLL = "{'orderid':'o1','orderuid':'U1','trainName':'网球进阶','groupName':'周末班','isSet':'1',"

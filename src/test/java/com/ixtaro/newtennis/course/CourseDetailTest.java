@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 2: the course detail page and the pages it opens. */
+/** Job: the course detail page and the pages it opens. */
 public class CourseDetailTest extends CourseTest {
 
     static final String GROUP_A = "{'projectgroupid':'g1','name':'周末班','classnumber':'10','expense':'1200','realPrice':'999',"

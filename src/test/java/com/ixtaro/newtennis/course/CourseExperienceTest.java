@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 5: an experience course, from its page to the paid page. */
+/** Job: an experience course, from its page to the paid page. */
 public class CourseExperienceTest extends CourseTest {
 
     private static final String G = "{'projectgroupid':'g%d','stadiumName':'球场%d','realPrice':'9.9','expense':'99','distance':'1.26'}";

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job 1: find a course from the course tab, by category or by search. */
+/** Job: find a course from the course tab, by category or by search. */
 public class CourseFindTest extends CourseTest {
 
     private static final String HOME = "{'photosList':[{'img':'b.png'}],"

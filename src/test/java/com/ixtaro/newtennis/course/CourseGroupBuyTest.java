@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 4: join a group buy, pay, and see the group. */
+/** Job: join a group buy, pay, and see the group. */
 public class CourseGroupBuyTest extends CourseTest {
 
     private static String team(String lackCount, String timestamp, String people) {

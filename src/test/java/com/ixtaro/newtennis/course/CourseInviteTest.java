@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 6: invite friends for cashback, see the invitees, share the invitation letter. */
+/** Job: invite friends for cashback, see the invitees, share the invitation letter. */
 public class CourseInviteTest extends CourseTest {
 
     private static final String PAGE = "{'trainid':'x1','trainName':'网球体验课','price':'9.9','proportion':'10','rule':'好友购课后到账',"

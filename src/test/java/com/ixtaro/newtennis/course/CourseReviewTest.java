@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 7: review a course. */
+/** Job: review a course. */
 public class CourseReviewTest extends CourseTest {
 
     @Test

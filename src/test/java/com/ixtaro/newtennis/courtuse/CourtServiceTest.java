@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 2: use a booked court, from the scanned code to the service screen and what it opens. */
+/** Job: use a booked court, from the scanned code to the service screen and what it opens. */
 public class CourtServiceTest extends CourtTest {
 
     private void answerService(String travelid) {

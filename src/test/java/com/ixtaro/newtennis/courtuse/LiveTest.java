@@ -42,7 +42,7 @@ import server.ChatServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: watch a live court, with its chat over the chat server stand-in. */
+/** Job: watch a live court, with its chat over the chat server stand-in. */
 public class LiveTest extends CourtTest {
 
     private ChatServer chat;

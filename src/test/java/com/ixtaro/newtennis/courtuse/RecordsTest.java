@@ -26,7 +26,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: records, the weekly ranking, past trips and a player's profile. */
+/** Job: records, the weekly ranking, past trips and a player's profile. */
 public class RecordsTest extends CourtTest {
 
 

@@ -22,7 +22,7 @@ import org.simple.eventbus.EventBus;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Job 1: the schedule (MyScheduleActivity, the sport tab) over SportFragment. */
+/** Job: the schedule (MyScheduleActivity, the sport tab) over SportFragment. */
 public class ScheduleTest extends CourtTest {
 
     private static String day(int n) {

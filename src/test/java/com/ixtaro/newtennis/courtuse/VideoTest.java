@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 4: a court's videos, one video with its comments, and sharing it. */
+/** Job: a court's videos, one video with its comments, and sharing it. */
 public class VideoTest extends CourtTest {
 
     private static final String VIDEOS = "{\"videos\":[{\"videoid\":\"v1\",\"videoname\":\"好球\",\"timelen\":\"75\",\"quantity\":\"12\"}]}";

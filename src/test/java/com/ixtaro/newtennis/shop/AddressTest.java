@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Job 4: addresses: AddressManageActivity (list, pick for an order) → AddressEditActivity (add, edit, default, delete). */
+/** Job: addresses: AddressManageActivity (list, pick for an order) → AddressEditActivity (add, edit, default, delete). */
 public class AddressTest extends ShopTest {
 
     static AddressBean saved() {

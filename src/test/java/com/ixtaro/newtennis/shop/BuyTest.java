@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Job 2: buy a product: spec sheet (GoodsAttrDialog) → GoodsPreOrderActivity → pay → GoodsPayOkActivity → GoodsOrderInfoActivity. */
+/** Job: buy a product: spec sheet (GoodsAttrDialog) → GoodsPreOrderActivity → pay → GoodsPayOkActivity → GoodsOrderInfoActivity. */
 public class BuyTest extends ShopTest {
 
     static final String ADDRESSES = "{\"addressList\":[{\"addressid\":\"a1\",\"oftenused\":\"0\",\"name\":\"张三\",\"mobile\":\"13900000001\","

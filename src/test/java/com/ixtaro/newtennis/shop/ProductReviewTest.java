@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 3: review a bought product (PublishCommActivity). The job with a photo runs in order.ReviewTest; this is its branch without photos. */
+/** Job: review a bought product (PublishCommActivity). The review with a photo runs in order.ReviewTest; this is its branch without photos. */
 public class ProductReviewTest extends ShopTest {
 
     @Test

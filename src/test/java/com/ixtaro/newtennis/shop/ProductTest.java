@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 1: the product page (GoodsInfoActivity), its reviews (GoodsCommActivity) and questions (GoodsProblemActivity, PublishProblemActivity). */
+/** Job: the product page (GoodsInfoActivity), its reviews (GoodsCommActivity) and questions (GoodsProblemActivity, PublishProblemActivity). */
 public class ProductTest extends ShopTest {
 
     @Test
