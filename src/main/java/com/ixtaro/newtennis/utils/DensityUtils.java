@@ -1,7 +1,6 @@
 package com.ixtaro.newtennis.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * 尺寸换算与屏幕尺寸。
@@ -17,13 +16,11 @@ public class DensityUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ixtaro.newtennis.utils;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -26,8 +25,7 @@ public class TypefaceUtil {
      */
     public void setTypeface(TextView textView, boolean fakeBold) {
         textView.setTypeface(typeface);
-        Paint paint = textView.getPaint();
-        paint.setFakeBoldText(fakeBold);
+        textView.getPaint().setFakeBoldText(fakeBold);
         textView.invalidate();
     }
 }

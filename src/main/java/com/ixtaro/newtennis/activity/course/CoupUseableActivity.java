@@ -83,9 +83,9 @@ public class CoupUseableActivity extends BaseActivity implements View.OnClickLis
         mAdapter = new CommonRecyclerAdapter<CouponBean>(ctx, R.layout.item_coupon, mBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, CouponBean item, int position) {
-                int money = (int) Math.round(100 * item.couponOff) / 100;
+                int money = Math.round(100 * item.couponOff) / 100;
                 helper.setText(R.id.money1TV, money + "");
-                int money2 = (int) Math.round(100 * item.couponOff) % 100;
+                int money2 = Math.round(100 * item.couponOff) % 100;
                 helper.setText(R.id.money2TV, String.format(Locale.CHINA, ".%02d", money2));
                 helper.setText(R.id.titleTV, item.name);
                 //满100元可用

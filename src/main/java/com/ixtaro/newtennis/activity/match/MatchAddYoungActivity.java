@@ -449,7 +449,7 @@ public class MatchAddYoungActivity extends BaseActivity implements View.OnClickL
                         try {
                             BaseData data = BaseDataUtil.getDataString(s, "custid");
                             if (data.status == 0) {
-                                userBean.custid = (String) data.info;
+                                userBean.custid = data.info;
 
                                 for (int i = 0; i < peopleBeans.size(); i++) {
                                     if (userBean.custid.equals(peopleBeans.get(i).custid)) {
