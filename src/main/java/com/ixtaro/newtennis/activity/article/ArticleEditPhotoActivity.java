@@ -152,7 +152,7 @@ public class ArticleEditPhotoActivity extends BaseActivity implements View.OnCli
 		//裁剪结果
 		CropperManager.getInstance().handlerResult(requestCode, resultCode, data);//需要添加(CropperHandler接口)
 
-		if (resultCode == 1004 && data != null) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
 			if(requestCode == REQUEST_CODE_SINGLESELECT) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");//返回参数
 				// A missing or empty selection keeps the current image.

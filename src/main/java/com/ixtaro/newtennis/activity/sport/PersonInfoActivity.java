@@ -419,16 +419,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 and 1005 are the result codes this screen expects from the picker. Only the first
+        // RESULT_CODE_ITEMS and RESULT_CODE_BACK are the result codes this screen expects from the picker. Only the first
         // image is used, since the limit is 1.
-        if(resultCode == 1004){//选择图片返回
+        if(resultCode == ImagePicker.RESULT_CODE_ITEMS){//选择图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if(images!=null&&images.size()>0){
                     updateFile(images.get(0).path);
                 }
             }
-        }else if(resultCode == 1005){//预览图片返回
+        }else if(resultCode == ImagePicker.RESULT_CODE_BACK){//预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if(images!=null&&images.size()>0){

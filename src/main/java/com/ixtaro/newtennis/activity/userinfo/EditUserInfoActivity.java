@@ -292,9 +292,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the result code this screen accepts from the picker grid, and 1005 the one from
-        // preview. Each must also match its own request code.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS is the result code this screen accepts from the picker grid, and
+        // RESULT_CODE_BACK the one from preview. Each must also match its own request code.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
@@ -305,7 +305,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     ImageLoaderFactory.displayCircleImage(ctx, new File(images.get(0).path), headImg);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -220,7 +220,7 @@ public class CommReplyEditDialog extends BottomBaseDialog<CommReplyEditDialog> i
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //添加图片返回
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
@@ -230,7 +230,7 @@ public class CommReplyEditDialog extends BottomBaseDialog<CommReplyEditDialog> i
                     mRecyclerView.setVisibility(mBeans.size() <= 0 ? View.GONE : View.VISIBLE);
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
