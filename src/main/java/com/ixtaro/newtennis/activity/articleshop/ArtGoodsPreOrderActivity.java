@@ -335,7 +335,7 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                             new PayTypeDialog3(ctx, payMoney, new OnItemClickListener<String>() {
                                 @Override
                                 public void onItemClick(int clickType, int currentP, String cardid) {
-                                    if (clickType == 99) {
+                                    if (clickType == PayTypeDialog3.PAY_CANCEL) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("orderid", orderid);
                                         IntentUtil.startActivity(ctx, GoodsOrderInfoActivity.class, bundle);
@@ -527,7 +527,7 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                                 new PayTypeDialog3(ctx, payMoney, new OnItemClickListener<String>() {
                                     @Override
                                     public void onItemClick(int clickType, int currentP, String cardid) {
-                                        if (clickType == 99) {
+                                        if (clickType == PayTypeDialog3.PAY_CANCEL) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("orderid", orderid);
                                             IntentUtil.startActivity(ctx, GoodsOrderInfoActivity.class, bundle);

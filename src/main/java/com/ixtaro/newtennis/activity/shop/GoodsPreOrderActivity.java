@@ -476,7 +476,7 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                             new PayTypeDialog3(ctx, payMoney, new OnItemClickListener<String>() {
                                 @Override
                                 public void onItemClick(int clickType, int currentP, String s) {
-                                    if(clickType==99){
+                                    if(clickType==PayTypeDialog3.PAY_CANCEL){
                                         //挂单
                                         Bundle bundle = new Bundle();
                                         bundle.putString("orderid", orderid);
@@ -681,7 +681,7 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                         new PayTypeDialog3(ctx, payMoney, new OnItemClickListener<String>() {
                             @Override
                             public void onItemClick(int clickType, int currentP, String s) {
-                                if(clickType==99){
+                                if(clickType==PayTypeDialog3.PAY_CANCEL){
                                     //挂单
                                     Bundle bundle = new Bundle();
                                     bundle.putString("orderid", orderid);

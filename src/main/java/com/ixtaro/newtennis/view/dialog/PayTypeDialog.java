@@ -56,13 +56,13 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
         for (int i=0;i<payListBeans.size();i++){
             PayTypeBean bean = new PayTypeBean();
             bean.paytype = payListBeans.get(i).payType;
-            if (payListBeans.get(i).payType==2) {
+            if (payListBeans.get(i).payType==PAY_WECHAT) {
                 bean.item1 = "微信支付";
                 bean.drawRes = R.mipmap.pay_wechat;
-            } else if (payListBeans.get(i).payType==1){
+            } else if (payListBeans.get(i).payType==PAY_ALIPAY){
                 bean.item1 = "支付宝";
                 bean.drawRes = R.mipmap.pay_alipay;
-            } else if (payListBeans.get(i).payType==6){
+            } else if (payListBeans.get(i).payType==PAY_CARD){
                 bean.item1 = "充值卡";
                 bean.drawRes = R.mipmap.pay_card;
             }else{
