@@ -82,6 +82,7 @@ import com.ixtaro.newtennis.view.drawablewidget.DrawableTextView;
 import com.ixtaro.newtennis.view.itemdecoration.HSpaceItemDecoration;
 import com.tendcloud.tenddata.TCAgent;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -386,7 +387,7 @@ public class Main_Main extends BaseFragment implements View.OnClickListener, Tra
     private void initBanner() {
         banner = (Banner) getView().findViewById(R.id.banner);
         mImages = new ArrayList<>();
-        banner.setImageLoader(new BannerImgLoader(4)).setBannerStyle(1);
+        banner.setImageLoader(new BannerImgLoader(4)).setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.update(mImages);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override

@@ -51,6 +51,7 @@ import com.ixtaro.newtennis.view.dialog.UIDialog;
 import com.ixtaro.newtennis.view.drawablewidget.DrawableTextView;
 import com.ixtaro.newtennis.view.tagtextview.TagTextView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -270,7 +271,7 @@ public class CourseExperienceInfoActivity extends BaseActivity implements View.O
         banner = (Banner) findViewById(R.id.banner);
         mBannerImages = new ArrayList<>();
         banner.setImageLoader(new BannerImgLoader())   //设置图片加载器
-                .setBannerStyle(1);   //设置banner样式
+                .setBannerStyle(BannerConfig.CIRCLE_INDICATOR);   //设置banner样式
         banner.update(mBannerImages);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override

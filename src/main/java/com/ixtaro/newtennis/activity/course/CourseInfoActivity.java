@@ -66,6 +66,7 @@ import com.ixtaro.newtennis.view.itemdecoration.HSpaceItemDecoration;
 import com.ixtaro.newtennis.view.tagtextview.TagTextView;
 import com.tendcloud.tenddata.TCAgent;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -323,7 +324,7 @@ public class CourseInfoActivity extends BaseActivity implements Runnable, View.O
     private void initBanner() {
         banner = findViewById(R.id.banner);
         mBannerImages = new ArrayList<>();
-        banner.setImageLoader(new BannerImgLoader()).setBannerStyle(1);
+        banner.setImageLoader(new BannerImgLoader()).setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.update(mBannerImages);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
