@@ -180,15 +180,15 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                int pPrice = StringUtils.string2Int(singleNum.getText().toString());
+                int score = StringUtils.string2Int(singleNum.getText().toString());
                 // Writing "15" re-enters this watcher with 15, which takes the else branch, so the
                 // recursion stops after one extra call. Typing 27 therefore shows 15 and stores 15
                 // in scoreL.
-                if (pPrice>15){
+                if (score>15){
                     singleNum.setText("15");
                     singleNum.setSelection(singleNum.length());
                 }else {
-                    scoreL=pPrice;
+                    scoreL=score;
                 }
             }
         });
@@ -205,14 +205,14 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                int pPrice = StringUtils.string2Int(doubleNum.getText().toString());
+                int score = StringUtils.string2Int(doubleNum.getText().toString());
                 // Same clamp for the right score. An entry above 15 is rewritten to "15", and the
                 // re-entered call stores 15 in scoreR.
-                if (pPrice>15){
+                if (score>15){
                     doubleNum.setText("15");
                     doubleNum.setSelection(doubleNum.length());
                 }else {
-                    scoreR=pPrice;
+                    scoreR=score;
                 }
             }
         });
