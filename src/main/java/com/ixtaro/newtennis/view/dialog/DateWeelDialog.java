@@ -22,13 +22,13 @@ public class DateWeelDialog extends BottomBaseDialog<DateWeelDialog> implements 
     private View rootView;
     private OnItemClickListener<String> mOnItemClickListener;
 
-    private int defAge;
+    private int defYearIndex;
     private LoopView loopView;
 
-    public DateWeelDialog(Context context, int defAge, OnItemClickListener<String> onItemClickListener) {
+    public DateWeelDialog(Context context, int defYearIndex, OnItemClickListener<String> onItemClickListener) {
         super(context);
         this.mOnItemClickListener = onItemClickListener;
-        this.defAge = defAge;
+        this.defYearIndex = defYearIndex;
     }
 
     @Override
@@ -39,17 +39,17 @@ public class DateWeelDialog extends BottomBaseDialog<DateWeelDialog> implements 
         rootView.findViewById(R.id.cancelTV).setOnClickListener(this);
         rootView.findViewById(R.id.sumbitTV).setOnClickListener(this);
         loopView = ((LoopView) rootView.findViewById(R.id.loopView));
-        ArrayList<String> agelistF = new ArrayList<>();
+        ArrayList<String> yearList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         // Index i holds the year 1901 + i, so the list has (current year - 1900) entries.
         for (int i = 1901; i < (calendar.get(Calendar.YEAR) + 1); i++) {
-            agelistF.add(i + "");
+            yearList.add(i + "");
         }
-        loopView.setItems(agelistF);
-        // defAge is used as a wheel position, not an age. Positions at or past the list size fall back
+        loopView.setItems(yearList);
+        // defYearIndex is a wheel position. Positions at or past the list size fall back
         // to 0, the year 1901.
-        defAge = defAge >= agelistF.size() ? 0 : defAge;
-        loopView.setInitPosition(defAge);
+        defYearIndex = defYearIndex >= yearList.size() ? 0 : defYearIndex;
+        loopView.setInitPosition(defYearIndex);
         return rootView;
     }
 
