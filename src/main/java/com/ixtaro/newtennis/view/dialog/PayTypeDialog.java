@@ -40,7 +40,7 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
      * A row position, not a payType code. The row whose position equals it is shown selected.
      */
     private int currentIndex;
-    private List<PayTypeBean> mPriceBeans;
+    private List<PayTypeBean> mPayTypeBeans;
 
     /**
      * payListBeans must be non-null. Its order fixes the row positions that currentIndex and
@@ -50,7 +50,7 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
         super(context);
         this.currentIndex = currentIndex;
         this.onItemClickListener = onItemClickListener;
-        mPriceBeans = new ArrayList<>();
+        mPayTypeBeans = new ArrayList<>();
         // Only the balance branch fills bean.balance. Other rows rely on the bean's default for
         // that field when item1 and balance are concatenated.
         for (int i=0;i<payListBeans.size();i++){
@@ -70,7 +70,7 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
                 bean.drawRes = R.mipmap.pay_balance;
                 bean.balance = "  ¥"+payListBeans.get(i).balance;
             }
-            mPriceBeans.add(bean);
+            mPayTypeBeans.add(bean);
         }
     }
 
@@ -87,7 +87,7 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
         View rootView = View.inflate(mContext, R.layout.dialog_paytype, null);
         rootView.findViewById(R.id.cancleIV).setOnClickListener(this);
         myListView = (MyListView) rootView.findViewById(R.id.myListView);
-        final CommonAdapter<PayTypeBean> commonAdapter = new CommonAdapter<PayTypeBean>(getContext(), R.layout.item_paytype, mPriceBeans) {
+        final CommonAdapter<PayTypeBean> commonAdapter = new CommonAdapter<PayTypeBean>(getContext(), R.layout.item_paytype, mPayTypeBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, PayTypeBean item, int position) {
                 helper.setImageResource(R.id.itemIV, item.drawRes);
@@ -106,7 +106,7 @@ public class PayTypeDialog extends BottomBaseDialog<PayTypeDialog> implements Vi
                 currentIndex = i;
                 commonAdapter.notifyDataSetChanged();
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(mPriceBeans.get(i).paytype,i,mPriceBeans.get(i).item1);
+                    onItemClickListener.onItemClick(mPayTypeBeans.get(i).paytype,i,mPayTypeBeans.get(i).item1);
                 }
                 dismiss();
             }
