@@ -442,8 +442,8 @@ public class GroundInfoActivity extends BaseActivity implements View.OnClickList
 
     private void initCourseList(){
         courseList.setFocusable(false);
-        ArrayList<GroundInfoBean.TrainListBean> groundnearList = new ArrayList<>();
-        mCourseAdapter = new CommonAdapter<GroundInfoBean.TrainListBean>(ctx, R.layout.item_itemnewcurse, groundnearList) {
+        ArrayList<GroundInfoBean.TrainListBean> courseBeans = new ArrayList<>();
+        mCourseAdapter = new CommonAdapter<GroundInfoBean.TrainListBean>(ctx, R.layout.item_itemnewcurse, courseBeans) {
             @Override
             public void onUpdate(BaseAdapterHelper helper, GroundInfoBean.TrainListBean item, int position) {
                 ImageView imgIV = helper.getView(R.id.imgIV);
