@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class FieldSelectDialog extends BottomBaseDialog<FieldSelectDialog> implements View.OnClickListener {
 
-    private ArrayList<FieldBean> mDeviceBeans;
+    private ArrayList<FieldBean> mFieldBeans;
     private OnItemClickListener<FieldBean> onItemClickListener;
     private MyListView myListView;
 
-    public FieldSelectDialog(Context context, ArrayList<FieldBean> deviceBeans, OnItemClickListener<FieldBean> listener) {
+    public FieldSelectDialog(Context context, ArrayList<FieldBean> fieldBeans, OnItemClickListener<FieldBean> listener) {
         super(context);
-        this.mDeviceBeans = deviceBeans;
+        this.mFieldBeans = fieldBeans;
         this.onItemClickListener = listener;
     }
 
@@ -42,10 +42,10 @@ public class FieldSelectDialog extends BottomBaseDialog<FieldSelectDialog> imple
         myListView = (MyListView) rootView.findViewById(R.id.myListView);
         // A null list becomes an empty one, so the adapter and get(position) always have a list;
         // an empty list shows no rows.
-        if (mDeviceBeans == null) {
-            mDeviceBeans = new ArrayList<>();
+        if (mFieldBeans == null) {
+            mFieldBeans = new ArrayList<>();
         }
-        CommonAdapter<FieldBean> deviceAdapter = new CommonAdapter<FieldBean>(getContext(), R.layout.item_device, mDeviceBeans) {
+        CommonAdapter<FieldBean> fieldAdapter = new CommonAdapter<FieldBean>(getContext(), R.layout.item_device, mFieldBeans) {
 
             @Override
             public void onUpdate(BaseAdapterHelper helper, FieldBean item, int position) {
@@ -54,15 +54,15 @@ public class FieldSelectDialog extends BottomBaseDialog<FieldSelectDialog> imple
             }
 
         };
-        myListView.setAdapter(deviceAdapter);
+        myListView.setAdapter(fieldAdapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 if (onItemClickListener != null) {
-                    // Position indexes mDeviceBeans directly, because the adapter is built on that
+                    // Position indexes mFieldBeans directly, because the adapter is built on that
                     // same list.
-                    onItemClickListener.onItemClick(0, position, mDeviceBeans.get(position));
+                    onItemClickListener.onItemClick(0, position, mFieldBeans.get(position));
                 }
             }
         });
