@@ -108,7 +108,7 @@ public class DateUtil {
      * 日期文字换格式：按 inPattern 解析，再按 outPattern 输出，如 ("20190105", "yyyyMMdd", "yyyy年MM月dd日") → "2019年01月05日"；
      * 解析不了时返回 ""。
      */
-    public static String dateToStamp(String time, String inPattern, String outPattern) {
+    public static String reformatDate(String time, String inPattern, String outPattern) {
         try {
             SimpleDateFormat in = new SimpleDateFormat(inPattern, Locale.CHINA);
             in.setLenient(false);

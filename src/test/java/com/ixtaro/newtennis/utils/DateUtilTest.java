@@ -60,9 +60,9 @@ public class DateUtilTest {
 
     @Test
     public void reformatsAndParsesDateText() {
-        assertEquals("2019年01月05日", DateUtil.dateToStamp("20190105", "yyyyMMdd", "yyyy年MM月dd日"));
-        assertEquals("01-05", DateUtil.dateToStamp("2019-01-05 08:30:00", "yyyy-MM-dd HH:mm:ss", "MM-dd"));
-        assertEquals("", DateUtil.dateToStamp("", "yyyyMMdd", "yyyy年MM月dd日"));
+        assertEquals("2019年01月05日", DateUtil.reformatDate("20190105", "yyyyMMdd", "yyyy年MM月dd日"));
+        assertEquals("01-05", DateUtil.reformatDate("2019-01-05 08:30:00", "yyyy-MM-dd HH:mm:ss", "MM-dd"));
+        assertEquals("", DateUtil.reformatDate("", "yyyyMMdd", "yyyy年MM月dd日"));
 
         // timeToDate + getTime()/1000 is how birthdays are sent: seconds of local midnight.
         assertEquals(SAT, DateUtil.timeToDate("2019-01-05", "yyyy-MM-dd").getTime() / 1000 + "");

@@ -266,7 +266,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Converts the stored "yyyyMMdd" into the display pattern, for example "19900215" becomes
         // "1990年02月15日".
-        birthdayTV.setText(DateUtil.dateToStamp(personnalInfoBean.birthday, "yyyyMMdd", "yyyy年MM月dd日"));
+        birthdayTV.setText(DateUtil.reformatDate(personnalInfoBean.birthday, "yyyyMMdd", "yyyy年MM月dd日"));
         playAgeTV.setText(personnalInfoBean.playYear + "年");
         introduceTV.setText(personnalInfoBean.description);
         // Always one decimal place, for example "4" shows as "4.0". Locale.CHINA keeps '.' as the

@@ -270,7 +270,7 @@ public class MyCardPacketActivity extends BaseActivity implements View.OnClickLi
                 if ("0".equals(mCardPacketDataBean.rightsCardList.get(0).isExpire)) {
                     itemBalanceTVQ1.setText("已过期");
                 } else {
-                    itemBalanceTVQ1.setText(DateUtil.dateToStamp(mCardPacketDataBean.rightsCardList.get(0).validatedate,
+                    itemBalanceTVQ1.setText(DateUtil.reformatDate(mCardPacketDataBean.rightsCardList.get(0).validatedate,
                             "yyyyMMdd", "有效期至yyyy年M月d日"));
                 }
             }
@@ -281,7 +281,7 @@ public class MyCardPacketActivity extends BaseActivity implements View.OnClickLi
                 if ("0".equals(mCardPacketDataBean.rightsCardList.get(1).isExpire)) {
                     itemBalanceTVQ2.setText("已过期");
                 } else {
-                    itemBalanceTVQ2.setText(DateUtil.dateToStamp(mCardPacketDataBean.rightsCardList.get(1).validatedate,
+                    itemBalanceTVQ2.setText(DateUtil.reformatDate(mCardPacketDataBean.rightsCardList.get(1).validatedate,
                             "yyyyMMdd", "有效期至yyyy年M月d日"));
                 }
             }
@@ -292,7 +292,7 @@ public class MyCardPacketActivity extends BaseActivity implements View.OnClickLi
                 if ("0".equals(mCardPacketDataBean.rightsCardList.get(2).isExpire)) {
                     itemBalanceTVQ3.setText("已过期");
                 } else {
-                    itemBalanceTVQ3.setText(DateUtil.dateToStamp(mCardPacketDataBean.rightsCardList.get(2).validatedate,
+                    itemBalanceTVQ3.setText(DateUtil.reformatDate(mCardPacketDataBean.rightsCardList.get(2).validatedate,
                             "yyyyMMdd", "有效期至yyyy年M月d日"));
                 }
             }

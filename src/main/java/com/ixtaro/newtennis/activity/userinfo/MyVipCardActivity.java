@@ -95,7 +95,7 @@ public class MyVipCardActivity extends BaseActivity implements View.OnClickListe
                 if ("0".equals(item.isExpire)) {
                     helper.setText(R.id.itemBalanceTV, "已过期");
                 } else {
-                    helper.setText(R.id.itemBalanceTV, DateUtil.dateToStamp(item.validatedate, "yyyyMMdd", "有效期至yyyy年M月d日"));
+                    helper.setText(R.id.itemBalanceTV, DateUtil.reformatDate(item.validatedate, "yyyyMMdd", "有效期至yyyy年M月d日"));
                 }
 
             }

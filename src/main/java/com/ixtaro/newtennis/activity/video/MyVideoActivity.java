@@ -99,7 +99,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
                 helper.setText(R.id.item_title, item.stadiumname);
                 helper.setText(R.id.item_len, item.getVideoTime());
                 // createtime is parsed as "yyyy-MM-dd HH:mm:ss" and only month and day are shown.
-                helper.setText(R.id.item_date, DateUtil.dateToStamp(item.createtime, "yyyy-MM-dd HH:mm:ss", "MM-dd"));
+                helper.setText(R.id.item_date, DateUtil.reformatDate(item.createtime, "yyyy-MM-dd HH:mm:ss", "MM-dd"));
             }
         };
         mSwipeRecyclerView.setAdapter(mAdapter);

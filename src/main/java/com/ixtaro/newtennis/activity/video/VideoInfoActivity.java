@@ -141,7 +141,7 @@ public class VideoInfoActivity extends BaseActivityWithTranslucentStatus impleme
                 if (position == 0) {
                     helper.setText(R.id.vtitleTV, item.videoInfoBean.getVideoTitle());
                     helper.setText(R.id.vcountTV, item.videoInfoBean.quantity + "次播放");
-                    helper.setText(R.id.vtimeTV, DateUtil.dateToStamp(item.videoInfoBean.createtime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
+                    helper.setText(R.id.vtimeTV, DateUtil.reformatDate(item.videoInfoBean.createtime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
 
                     ImageView item_img = helper.getView(R.id.item_img);
                     ImageLoaderFactory.displayCircleImage(ctx, item.videoInfoBean.photo, item_img);
@@ -189,7 +189,7 @@ public class VideoInfoActivity extends BaseActivityWithTranslucentStatus impleme
                     ImageLoaderFactory.displayCircleImage(ctx, item.commentBean.photos, item_img);
                     helper.setText(R.id.itemName, item.commentBean.userNickName);
                     helper.setText(R.id.itemContent, item.commentBean.content);
-                    helper.setText(R.id.itemDate, DateUtil.dateToStamp(item.commentBean.commentTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
+                    helper.setText(R.id.itemDate, DateUtil.reformatDate(item.commentBean.commentTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
                     helper.setOnClickListener(R.id.itemImg, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
