@@ -161,4 +161,15 @@ public class CourseBuyTest extends CourseTest {
         clickInDialog(R.id.groupll);
         assertEquals("分享失败", lastToast());
     }
+
+    @Test
+    public void couponPickerShowsTheAmountToTheCent() throws Exception {
+        login("u1");
+        answer("apiGetUseableCouponListForOrder", "{'couponList':[{'couponid':'k1','name':'课程券','couponOff':4.2,'couponType':'0',"
+                + "'coponValid':'0','targettype':'2','expireTime':'1900000000'}]}");
+        CoupUseableActivity coupons = open(CoupUseableActivity.class, new Intent().putExtra("orderid", "o1").putExtra("couponid", ""));
+        waitForRequest("apiGetUseableCouponListForOrder");
+        assertEquals("4", text(coupons, R.id.money1TV));
+        assertEquals(".20", text(coupons, R.id.money2TV));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import com.ixtaro.newtennis.activity.userinfo.SetMoneyPacketPwdActivity;
 import com.ixtaro.newtennis.shareutil.login.instance.WxLoginInstance;
 import com.ixtaro.newtennis.shareutil.login.result.WxUser;
 import com.ixtaro.newtennis.utils.aes.MD5Util;
+import com.ixtaro.newtennis.view.SwipeRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,5 +183,29 @@ public class WalletTest extends MineTest {
         View record = row(root(records), R.id.swipeRefreshLayout, 0);
         assertEquals("订场退款", text(record, R.id.titleTV));
         assertEquals("120", text(record, R.id.moneyTV));
+    }
+
+    @Test
+    public void balanceRecordsAskForTheSamePageAgainAfterAFailedLoadMore() throws Exception {
+        login("u1");
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i > 0 ? "," : "").append("{\"typeName\":\"订场退款\",\"expense\":\"").append(i + 1).append("\"}");
+        }
+        answer("apiGetUserBalanceRecord", "{\"recordList\":[" + page + "]}");
+        MoneyListActivity records = open(MoneyListActivity.class);
+        assertEquals("1", waitForRequest("apiGetUserBalanceRecord").get("pageNum"));
+        RecyclerView list = ((SwipeRecyclerView) records.findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+        server.answer("apiGetUserBalanceRecord", "{\"returnCode\":1,\"returnMsg\":\"稍后再试\",\"returnData\":{}}");
+        list.scrollToPosition(20);
+        idleFor(100);
+        assertEquals("2", waitForRequest("apiGetUserBalanceRecord").get("pageNum"));
+        answer("apiGetUserBalanceRecord", "{\"recordList\":[{\"typeName\":\"提现\",\"expense\":\"-5\"}]}");
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(20);
+        idleFor(100);
+        waitUntil(() -> server.requests("apiGetUserBalanceRecord").size() == 3);
+        assertEquals("2", waitForRequest("apiGetUserBalanceRecord").get("pageNum"));
     }
 }

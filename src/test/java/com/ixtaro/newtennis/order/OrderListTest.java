@@ -209,4 +209,28 @@ public class OrderListTest extends OrderTest {
         assertEquals("已取消", text(row, R.id.itemStatus));
         assertEquals(View.GONE, row.findViewById(R.id.payTV).getVisibility());
     }
+
+    @Test
+    public void anUnpaidOrderThatRanOutStaysCancelledAfterTheNextPageLoads() throws Exception {
+        StringBuilder rows = new StringBuilder(order("o1", "1", "0", "\"countDown\":2"));
+        for (int i = 2; i <= 15; i++) {
+            rows.append(",").append(order("o" + i, "3", "1", ""));
+        }
+        MyOrderActivity orders = openOrders(rows.toString());
+        idleFor(3000);
+        assertEquals(View.GONE, row(orders, 0, 0).findViewById(R.id.payTV).getVisibility());
+
+        answer(LIST, "{\"orderList\":[" + order("o16", "3", "1", "") + "]}");
+        server.clearRequests();
+        android.support.v7.widget.RecyclerView list = ((com.ixtaro.newtennis.view.SwipeRecyclerView)
+                page(orders, 0).findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
+        list.scrollBy(0, 100000);
+        layout(orders.getWindow().getDecorView());
+        idleFor(100);
+        assertEquals("2", waitForRequest(LIST).get("page"));
+        list.scrollToPosition(0);
+        View row = row(orders, 0, 0);
+        assertEquals("已取消", text(row, R.id.itemStatus));
+        assertEquals(View.GONE, row.findViewById(R.id.payTV).getVisibility());
+    }
 }

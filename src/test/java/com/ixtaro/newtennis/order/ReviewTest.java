@@ -100,4 +100,36 @@ public class ReviewTest extends OrderTest {
         idleFor(500);
         assertTrue(publish.isFinishing());
     }
+
+    @Test
+    public void aProductReviewIsSentWhenOneOfItsPhotosWasDeleted() throws Exception {
+        login("u1");
+        PublishCommActivity publish = open(PublishCommActivity.class, new Intent().putExtra("orderid", "o4")
+                .putExtra("productid", "p1").putExtra("productName", "网球拍").putExtra("productImg", ""));
+        root(publish);
+        tapStar((MyRatingBar) publish.findViewById(R.id.ratingBar), 5);
+        ((EditText) publish.findViewById(R.id.contentET)).setText("手感很好");
+        AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.myGridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        clickText(dialog(), "从手机相册选择");
+        Intent toAlbum = started(publish, ImageGridActivity.class);
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (String name : new String[]{"racket.jpg", "balls.jpg"}) {
+            File photo = folder.newFile(name);
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            ImageItem item = new ImageItem();
+            item.path = photo.getAbsolutePath();
+            picked.add(item);
+        }
+        shadowOf(publish).receiveResult(toAlbum, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(new File(picked.get(1).path).delete());
+
+        click(publish, R.id.tb_rtv);
+        assertEquals("COMMENT", waitForRequest("FileUploadAPIServlet").get("type"));
+        Map<String, Object> sent = waitForRequest("apiSaveProductComment");
+        assertEquals("p1", sent.get("productid"));
+        assertEquals(1, JSON.parseArray((String) sent.get("photoArray")).size());
+    }
 }

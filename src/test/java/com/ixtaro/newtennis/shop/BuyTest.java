@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.ixtaro.newtennis.activity.shop.GoodsPayOkActivity;
 import com.ixtaro.newtennis.activity.shop.GoodsPreOrderActivity;
 import com.ixtaro.newtennis.activity.shop.GroundManageActivity;
 import com.ixtaro.newtennis.bean.AddressBean;
+import com.ixtaro.newtennis.bean.GoodsBean;
 import com.ixtaro.newtennis.utils.aes.MD5Util;
 import com.ixtaro.newtennis.view.PasswordView;
 
@@ -262,5 +265,31 @@ public class BuyTest extends ShopTest {
         assertEquals("购买数量必须大于0", lastToast());
         Thread.sleep(100);
         assertNull(server.lastRequest("apiCreateProductOrder"));
+    }
+
+    @Test
+    public void preselectsTheRateCouponThatTakesMostOff() throws Exception {
+        login("u1");
+        answer("apiGetUseableCouponListForOrderNew", "{\"couponList\":["
+                + "{\"couponid\":\"r9\",\"name\":\"九折券\",\"couponOff\":0.9,\"couponType\":\"1\",\"coponValid\":\"0\",\"targettype\":\"4\",\"expireTime\":\"1900000000\"},"
+                + "{\"couponid\":\"r5\",\"name\":\"五折券\",\"couponOff\":0.5,\"couponType\":\"1\",\"coponValid\":\"0\",\"targettype\":\"4\",\"expireTime\":\"1900000000\"}]}");
+        GoodsPreOrderActivity pre = openOrderForm(new Intent().putExtra("attrIndex", 0).putExtra("buyCount", 1).putExtra("mGoodsBean", goods("")));
+        assertEquals("实付:¥99.50", text(pre, R.id.payPriceTV));
+        click(pre, R.id.gcoupll);
+        assertEquals("r5", shadowOf(pre).getNextStartedActivityForResult().intent.getStringExtra("couponid"));
+    }
+
+    @Test
+    public void aProductWhoseReviewHasAPhotoIsHandedToTheOrderFormIntact() throws Exception {
+        login("u1");
+        Intent toOrder = chooseBlueTwice(product("\"commentList\":[{\"nickName\":\"小王\",\"status\":\"4\",\"content\":\"手感好\","
+                + "\"photoList\":[{\"srcpath\":\"{server}/files/c1.png\"}]}]"));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(toOrder.getExtras());
+        parcel.setDataPosition(0);
+        Bundle extras = parcel.readBundle(GoodsBean.class.getClassLoader());
+        parcel.recycle();
+        GoodsBean handed = (GoodsBean) extras.getSerializable("mGoodsBean");
+        assertTrue(handed.commentList.get(0).photoList.get(0).srcpath.endsWith("/files/c1.png"));
     }
 }
