@@ -145,6 +145,20 @@ public class CourseFindTest extends CourseTest {
     }
 
     @Test
+    public void searchingAnEmptyBoxWithoutASuggestedWordSendsNothing() throws Exception {
+        answer("apiGetTrainHotSearch_2_3", "{'hotSearch':['网球'],'hottrainList':[]}");
+        CourseSearchActivity search = open(CourseSearchActivity.class);
+        waitForRequest("apiGetTrainHotSearch_2_3");
+        EditText searchET = search.findViewById(R.id.searchET);
+        searchET.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("", searchET.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.normalScrollView).getVisibility());
+        assertEquals(null, server.lastRequest("apiSearchTrainList"));
+        assertEquals(false, search.isFinishing());
+    }
+
+    @Test
     public void bannersAndCategoryRowsOpenTheirPages() throws Exception {
         answer("apiGetTrainHome_2_3", "{'photosList':[{'img':'b.png','targettype':'1','targetid':'c5','isShare':'1'}],"
                 + "'experience':{'categoryName':'体验课','trainList':[]},'categoryList':["

@@ -206,4 +206,18 @@ public class LiveTest extends CourtTest {
         click(tab(live, LiveFg_Info.class).getView(), R.id.headImg);
         assertEquals("c1", started(live, PersonInfoActivity.class).getStringExtra("userid"));
     }
+
+    @Test
+    public void aCourtWithFourDevicesStillStartsTheLiveScreen() throws Exception {
+        login("u1");
+        answer("apiGetStadiumStream", "{\"stadiumName\":\"中心球场\",\"user_nickName\":\"驻场大神\",\"createuser\":\"c1\","
+                + "\"m3u8\":\"http://live.example/f1.m3u8\",\"isLive\":\"0\",\"index\":\"1\",\"devices\":["
+                + "{\"id\":\"d1\",\"name\":\"东侧\",\"index\":\"1\"},{\"id\":\"d2\",\"name\":\"西侧\",\"index\":\"2\"},"
+                + "{\"id\":\"d3\",\"name\":\"南侧\",\"index\":\"3\"},{\"id\":\"d4\",\"name\":\"北侧\",\"index\":\"4\"}]}");
+        LiveActivity live = openLive("f1").get();
+        assertEquals("东侧", text(live, R.id.deviceName));
+        assertEquals("南侧", text(live, R.id.deviceIndex3));
+        assertEquals("驻场大神", text(tab(live, LiveFg_Info.class).getView(), R.id.userNickTV));
+        assertEquals("驻场大神", text(tab(live, LiveFg_Chat.class).getView(), R.id.item_name));
+    }
 }

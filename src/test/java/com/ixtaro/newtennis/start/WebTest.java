@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.ScreenTest;
@@ -71,5 +72,22 @@ public class WebTest extends ScreenTest {
         assertEquals(FeedBackActivity.class.getName(), startedClass(help));
         bridge(help, "WebViewInterface").showInfoFromJs();
         assertEquals(NewStrategyActivity.class.getName(), startedClass(help));
+    }
+
+    @Test
+    public void retryingAFailedPageShowsThePageAgain() {
+        String url = server.url() + "/files/open.html";
+        WebActivity page = open(WebActivity.class, new Intent().putExtra("url", url).putExtra("title", "活动"));
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        idleFor(8000);
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_center_badnet).getVisibility());
+
+        click(page, R.id.tv_center_badnet);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        idleFor(2000);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_center_badnet).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }
