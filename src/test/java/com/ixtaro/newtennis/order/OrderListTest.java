@@ -99,13 +99,19 @@ public class OrderListTest extends OrderTest {
             rows.append(i > 1 ? "," : "").append(order("o" + i, "3", "1", ""));
         }
         MyOrderActivity orders = openOrders(rows.toString());
+        scrollToTheEnd(orders);
+        assertEquals("2", waitForRequest(LIST).get("page"));
+    }
+
+    /** Scrolls the first tab's list to its end, which loads the next page; answers the list. */
+    private android.support.v7.widget.RecyclerView scrollToTheEnd(MyOrderActivity orders) {
         server.clearRequests();
         android.support.v7.widget.RecyclerView list = ((com.ixtaro.newtennis.view.SwipeRecyclerView)
                 page(orders, 0).findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
         list.scrollBy(0, 100000);
         layout(orders.getWindow().getDecorView());
         idleFor(100);
-        assertEquals("2", waitForRequest(LIST).get("page"));
+        return list;
     }
 
     @Test
@@ -221,12 +227,7 @@ public class OrderListTest extends OrderTest {
         assertEquals(View.GONE, row(orders, 0, 0).findViewById(R.id.payTV).getVisibility());
 
         answer(LIST, "{\"orderList\":[" + order("o16", "3", "1", "") + "]}");
-        server.clearRequests();
-        android.support.v7.widget.RecyclerView list = ((com.ixtaro.newtennis.view.SwipeRecyclerView)
-                page(orders, 0).findViewById(R.id.swipeRefreshLayout)).getRecyclerView();
-        list.scrollBy(0, 100000);
-        layout(orders.getWindow().getDecorView());
-        idleFor(100);
+        android.support.v7.widget.RecyclerView list = scrollToTheEnd(orders);
         assertEquals("2", waitForRequest(LIST).get("page"));
         list.scrollToPosition(0);
         View row = row(orders, 0, 0);

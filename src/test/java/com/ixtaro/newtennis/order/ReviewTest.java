@@ -68,24 +68,8 @@ public class ReviewTest extends OrderTest {
         PublishCommActivity publish = open(PublishCommActivity.class, new Intent().putExtra("orderid", "o4")
                 .putExtra("productid", "p1").putExtra("productName", "网球拍").putExtra("productImg", ""));
         assertEquals("网球拍", text(publish, R.id.goodsNameTV));
-        root(publish);
-        tapStar((MyRatingBar) publish.findViewById(R.id.ratingBar), 5);
-        ((EditText) publish.findViewById(R.id.contentET)).setText("手感很好");
-
-        // The add cell opens the album; the picked photo comes back as the picker answers.
-        AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.myGridView);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        clickText(dialog(), "从手机相册选择");
-        Intent toAlbum = started(publish, ImageGridActivity.class);
-        File photo = folder.newFile("racket.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        ImageItem item = new ImageItem();
-        item.path = photo.getAbsolutePath();
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(item);
-        shadowOf(publish).receiveResult(toAlbum, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
-        assertEquals(2, grid.getAdapter().getCount());
+        rateAndPick(publish, "racket.jpg");
+        assertEquals(2, ((AdapterView<?>) publish.findViewById(R.id.myGridView)).getAdapter().getCount());
 
         click(publish, R.id.tb_rtv);
         Map<String, Object> sent = waitForRequest("apiSaveProductComment");
@@ -106,6 +90,19 @@ public class ReviewTest extends OrderTest {
         login("u1");
         PublishCommActivity publish = open(PublishCommActivity.class, new Intent().putExtra("orderid", "o4")
                 .putExtra("productid", "p1").putExtra("productName", "网球拍").putExtra("productImg", ""));
+        ArrayList<ImageItem> picked = rateAndPick(publish, "racket.jpg", "balls.jpg");
+        assertEquals(3, ((AdapterView<?>) publish.findViewById(R.id.myGridView)).getAdapter().getCount());
+        assertTrue(new File(picked.get(1).path).delete());
+
+        click(publish, R.id.tb_rtv);
+        assertEquals("COMMENT", waitForRequest("FileUploadAPIServlet").get("type"));
+        Map<String, Object> sent = waitForRequest("apiSaveProductComment");
+        assertEquals("p1", sent.get("productid"));
+        assertEquals(1, JSON.parseArray((String) sent.get("photoArray")).size());
+    }
+
+    /** Five stars and a text; the add cell opens the album, and the named photos come back as the picker answers. */
+    private ArrayList<ImageItem> rateAndPick(PublishCommActivity publish, String... names) throws Exception {
         root(publish);
         tapStar((MyRatingBar) publish.findViewById(R.id.ratingBar), 5);
         ((EditText) publish.findViewById(R.id.contentET)).setText("手感很好");
@@ -114,7 +111,7 @@ public class ReviewTest extends OrderTest {
         clickText(dialog(), "从手机相册选择");
         Intent toAlbum = started(publish, ImageGridActivity.class);
         ArrayList<ImageItem> picked = new ArrayList<>();
-        for (String name : new String[]{"racket.jpg", "balls.jpg"}) {
+        for (String name : names) {
             File photo = folder.newFile(name);
             Files.write(photo.toPath(), new byte[]{1, 2, 3});
             ImageItem item = new ImageItem();
@@ -123,13 +120,6 @@ public class ReviewTest extends OrderTest {
         }
         shadowOf(publish).receiveResult(toAlbum, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
-        assertEquals(3, grid.getAdapter().getCount());
-        assertTrue(new File(picked.get(1).path).delete());
-
-        click(publish, R.id.tb_rtv);
-        assertEquals("COMMENT", waitForRequest("FileUploadAPIServlet").get("type"));
-        Map<String, Object> sent = waitForRequest("apiSaveProductComment");
-        assertEquals("p1", sent.get("productid"));
-        assertEquals(1, JSON.parseArray((String) sent.get("photoArray")).size());
+        return picked;
     }
 }
