@@ -31,4 +31,12 @@ public class CouponBean implements Serializable {
      */
     public String limitExpense; //限额 1:不限制
     public String expireTime;
+
+    /** What the coupon takes off price: a rate (couponType "1", 折扣) takes price x (1 - couponOff), others couponOff. */
+    public float savingOn(float price) {
+        if ("1".equals(couponType)) {
+            return price - price * couponOff;
+        }
+        return couponOff;
+    }
 }

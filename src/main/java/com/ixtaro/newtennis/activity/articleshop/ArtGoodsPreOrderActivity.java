@@ -487,7 +487,7 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                                     for (int i = 0; i < coupons.size(); i++) {
                                         CouponBean couponBean1 = coupons.get(i);
                                         float price = StringUtils.string2float(originPrice);
-                                        if (couponSaving(couponBean1, price) > couponSaving(couponBean, price)) {
+                                        if (couponBean1.savingOn(price) > couponBean.savingOn(price)) {
                                             couponBean = couponBean1;
                                         }
                                     }
@@ -545,13 +545,6 @@ public class ArtGoodsPreOrderActivity extends PayBaseActivity implements View.On
                         }
                     }
                 });
-    }
-
-    private float couponSaving(CouponBean bean, float price) {
-        if ("1".equals(bean.couponType)) {
-            return price - price * bean.couponOff;
-        }
-        return bean.couponOff;
     }
 
     private void updateCouponCount() {

@@ -633,7 +633,7 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                             float price = StringUtils.string2float(originPrice);
                             for (int i = 0; i < arrayList.size(); i++) {
                                 CouponBean bean = arrayList.get(i);
-                                if (couponSaving(bean, price) > couponSaving(couponBean, price)) {
+                                if (bean.savingOn(price) > couponBean.savingOn(price)) {
                                     couponBean = bean;
                                 }
                             }
@@ -650,14 +650,6 @@ public class GoodsPreOrderActivity extends PayBaseActivity implements View.OnCli
                 }
             }
         });
-    }
-
-    private float couponSaving(CouponBean bean, float price) {
-        if ("1".equals(bean.couponType)) {
-            //折扣
-            return price - price * bean.couponOff;
-        }
-        return bean.couponOff;
     }
 
     /**
