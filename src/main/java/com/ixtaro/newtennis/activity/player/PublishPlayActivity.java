@@ -688,6 +688,8 @@ public class PublishPlayActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         SortedMap<String, String> dataMap = SignUtils.sortedMapSign(jsonObject);
         HttpUtils.requestPostForOkGo(ctx, ctx, "https://app-host.example/api/ydb/account/getPersonnalInfo", dataMap, new StringCallbackDefault(ctx, false) {
+            private boolean loadsOrders;
+
             @Override
             public void onSuccess(String bodyStr, Call call, Response response) {
                 try {
@@ -707,6 +709,7 @@ public class PublishPlayActivity extends BaseActivity implements View.OnClickLis
                             showDialogLevel();
                         } else {
                             if (!TextUtils.isEmpty(orderid)) {
+                                loadsOrders = true;
                                 getOrderList();
                             }
                         }
@@ -719,9 +722,9 @@ public class PublishPlayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAfter(String bodyStr, Exception e) {
                 super.onAfter(bodyStr, e);
-                // When an orderid is pending, the indicator is left up here while the booked-field
-                // list loads.
-                if (TextUtils.isEmpty(orderid)) {
+                // When the booked-field list is loading for an orderid, the indicator is left up
+                // here and that request hides it.
+                if (!loadsOrders) {
                     hideLoading();
                 }
             }
