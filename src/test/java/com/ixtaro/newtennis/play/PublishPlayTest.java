@@ -2,15 +2,18 @@ package com.ixtaro.newtennis.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.flyco.dialog.widget.NormalDialog;
 import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.ScreenTest;
 import com.ixtaro.newtennis.activity.MainAddActivity;
@@ -22,6 +25,7 @@ import com.ixtaro.newtennis.activity.userinfo.MapToAddressActivity;
 import com.ixtaro.newtennis.bean.PlayInfoBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -168,6 +172,18 @@ public class PublishPlayTest extends ScreenTest {
     }
 
     @Test
+    public void openedForABookedOrderWithoutALevelTheLoadingCloses() throws Exception {
+        login("u1");
+        answer("getPersonnalInfo", "{\"enablelevel\":\"0\"}");
+        open(PublishPlayActivity.class, new Intent().putExtra("orderid", "o1").putExtra("stadiumid", "s1"));
+        waitForRequest("getPersonnalInfo");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown instanceof NormalDialog || !shown.isShowing());
+        }
+    }
+
+    @Test
     public void editAPlayIPublished() throws Exception {
         login("u1");
         PlayInfoBean play = new PlayInfoBean();
@@ -196,6 +212,15 @@ public class PublishPlayTest extends ScreenTest {
         assertEquals("修改成功", lastToast());
         idleFor(600);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheCouponShowsShowsNoCoupon() throws Exception {
+        login("u1");
+        PublishOKActivity ok = open(PublishOKActivity.class, new Intent().putExtra("activityid", "a9").putExtra("couponid", "c1"));
+        click(ok, R.id.orderTV);
+        idleFor(600);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

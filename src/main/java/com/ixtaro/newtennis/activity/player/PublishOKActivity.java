@@ -82,11 +82,16 @@ public class PublishOKActivity extends BaseActivity implements View.OnClickListe
         collectIV = (TextView)findViewById(R.id.collectIV);
         collectIV.setOnClickListener(this);
 
-        // The coupon dialog appears 500 ms after setup, and only when a couponid was passed in.
+        // The coupon dialog appears 500 ms after setup, and only when a couponid was passed in and
+        // the screen is still open.
         if (!TextUtils.isEmpty(couponid)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen left within the half second shows no dialog.
+                    if (isFinishing()) {
+                        return;
+                    }
                     TCAgent.onEvent(ctx, "约球_退场券弹窗");
                     PublishOKDialog dialog = new PublishOKDialog(ctx);
                     dialog.show();
