@@ -14,10 +14,12 @@ import com.ixtaro.newtennis.ScreenTest;
 import com.ixtaro.newtennis.activity.MainAddActivity;
 import com.ixtaro.newtennis.activity.article.ArticlePreInfoActivity;
 import com.ixtaro.newtennis.activity.order.OrderInfoActivity;
+import com.ixtaro.newtennis.activity.player.MyPlayActivity;
 import com.ixtaro.newtennis.activity.player.MyPlayActivity2;
 import com.ixtaro.newtennis.activity.player.PlayCommActivity;
 import com.ixtaro.newtennis.activity.player.PlayInfoActivity;
 import com.ixtaro.newtennis.activity.player.PlayServiceActivity;
+import com.ixtaro.newtennis.activity.player.PublishPlayActivity;
 import com.ixtaro.newtennis.activity.playscore.ScoreActivity;
 import com.ixtaro.newtennis.fragment.play.PlayFg_Join;
 import com.ixtaro.newtennis.fragment.play.PlayFg_Publish;
@@ -69,6 +71,14 @@ public class MyPlaysTest extends ScreenTest {
         next = nextStarted(mine);
         assertEquals(OrderInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("f7", next.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void theTwoTabScreenStartsANewPlayFromItsTitle() throws Exception {
+        login("u1");
+        MyPlayActivity mine = open(MyPlayActivity.class);
+        click(mine, R.id.tb_rtv);
+        started(mine, PublishPlayActivity.class);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.ixtaro.newtennis.adapter.MyFragmentAdapter;
 import com.ixtaro.newtennis.common.BaseActivity;
 import com.ixtaro.newtennis.fragment.play.PlayFg_Join;
 import com.ixtaro.newtennis.fragment.play.PlayFg_Publish;
+import com.ixtaro.newtennis.utils.IntentUtil;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,8 @@ public class MyPlayActivity  extends BaseActivity implements View.OnClickListene
     private ArrayList<String> mTitle = null;
 
     /**
-     * Set by tapping the top-right "发起约球" title and consumed on the next resume.
+     * Set by tapping the top-right "发起约球" title, which opens the publish screen, and consumed on
+     * the next resume.
      */
     private boolean refresh;
 
@@ -87,6 +89,7 @@ public class MyPlayActivity  extends BaseActivity implements View.OnClickListene
         switch (v.getId()){
             case R.id.tb_rtv:
                 refresh=true;
+                IntentUtil.startActivity(ctx, PublishPlayActivity.class);
                 break;
         }
     }
