@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.ixtaro.newtennis.R;
 import com.ixtaro.newtennis.activity.config.LoginActivity;
 import com.ixtaro.newtennis.activity.sport.PersonInfoActivity;
 import com.ixtaro.newtennis.activity.video.LiveActivity;
+import com.ixtaro.newtennis.activity.video.LiveActivity2;
 import com.ixtaro.newtennis.client.MessageClient;
 import com.ixtaro.newtennis.client.PacketContent;
 import com.ixtaro.newtennis.client.PacketsUtils;
@@ -72,7 +74,7 @@ public class LiveTest extends CourtTest {
         return live;
     }
 
-    private <T extends Fragment> T tab(LiveActivity live, Class<T> cls) {
+    private <T extends Fragment> T tab(FragmentActivity live, Class<T> cls) {
         for (Fragment fragment : live.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(fragment)) {
                 return cls.cast(fragment);
@@ -219,5 +221,12 @@ public class LiveTest extends CourtTest {
         assertEquals("南侧", text(live, R.id.deviceIndex3));
         assertEquals("驻场大神", text(tab(live, LiveFg_Info.class).getView(), R.id.userNickTV));
         assertEquals("驻场大神", text(tab(live, LiveFg_Chat.class).getView(), R.id.item_name));
+    }
+
+    @Test
+    public void theRecordedLiveScreenShowsItsChatAndInfoTabs() throws Exception {
+        LiveActivity2 live = open(LiveActivity2.class, new Intent().putExtra("fieldid", "f1").putExtra("stadiumid", "s1"));
+        assertNotNull(tab(live, LiveFg_Chat.class).getView());
+        assertNotNull(tab(live, LiveFg_Info.class).getView());
     }
 }

@@ -20,6 +20,7 @@ import com.ixtaro.newtennis.dataresult.BaseDataUtil;
 import com.ixtaro.newtennis.dataresult.StringCallbackDefault;
 import com.ixtaro.newtennis.fragment.live.LiveFg_Chat;
 import com.ixtaro.newtennis.fragment.live.LiveFg_Info;
+import com.ixtaro.newtennis.fragment.live.LiveFg_Videos;
 import com.ixtaro.newtennis.net.HttpUtils;
 import com.ixtaro.newtennis.utils.KeyboardUtils;
 import com.ixtaro.newtennis.utils.SToastUtils;
@@ -77,6 +78,9 @@ public class LiveActivity2 extends BaseActivity implements View.OnClickListener 
 		mTitle.add(" 聊天 ");
 		mTitle.add(" 简介 ");
 		mTitle.add(" 视频 ");
+		mFragments.add(liveFgChat = LiveFg_Chat.newInstance(fieldid));
+		mFragments.add(liveFgInfo = LiveFg_Info.newInstance());
+		mFragments.add(LiveFg_Videos.newInstance(stadiumid));
 		//新生成特定适配器并且设置进行更新该适配器即可
 		mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments, mTitle);
 		mViewPager.setAdapter(mAdapter);
