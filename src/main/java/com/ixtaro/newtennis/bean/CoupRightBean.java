@@ -1,5 +1,6 @@
 package com.ixtaro.newtennis.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class CoupRightBean {
      * Also used as the element type of CouponReleaseBean.couponList, so field changes here affect
      * both beans.
      */
-    public static class CouponListBean {
+    public static class CouponListBean implements Serializable {
         /**
          * couponid : 1
          * name : 周末多1小时

@@ -30,7 +30,7 @@ public class CouponReleaseBean implements Serializable {
     public String targettype = "";
     public String targetid = "";
     /**
-     * Starts empty. Its elements are not Serializable themselves.
+     * Starts empty.
      */
     public ArrayList<CoupRightBean.CouponListBean> couponList = new ArrayList<CoupRightBean.CouponListBean>();
 }
