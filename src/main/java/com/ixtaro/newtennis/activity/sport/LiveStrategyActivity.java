@@ -30,7 +30,7 @@ public class LiveStrategyActivity extends BaseActivity implements View.OnClickLi
         setBack();
         setTopTitle("使用攻略");
         imageIV = (HDImageView)findViewById(R.id.imageIV);
-        imageIV.setImageURI("res:///2131558657");
+        imageIV.setImageURI("res:///" + R.mipmap.live_strategy);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class NewStrategyActivity extends BaseActivity implements View.OnClickLis
         imageIV = findViewById(R.id.imageIV);
         imageIV2 = findViewById(R.id.imageIV2);
 
-        imageIV.setImageURI("res:///2131558763");
-        imageIV2.setImageURI("res:///2131558764");
+        imageIV.setImageURI("res:///" + R.mipmap.new_strategy1);
+        imageIV2.setImageURI("res:///" + R.mipmap.new_strategy2);
 
         imageIV2.setOnClickListener(this);
     }
