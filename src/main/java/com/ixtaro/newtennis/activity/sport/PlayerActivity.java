@@ -48,8 +48,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        // The participant list is fetched for the "travelid" extra, and the delete request reuses
-        // that same id.
+        // The participant list is fetched for the "travelid" extra; the delete request sends the
+        // travelid of the participant's own row.
         travelid = getIntentFromBundle("travelid");
         setStatusBarLightMode();
         initView();
