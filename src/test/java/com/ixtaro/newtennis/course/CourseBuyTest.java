@@ -127,13 +127,19 @@ public class CourseBuyTest extends CourseTest {
         assertNull(nextStarted(pre));
     }
 
+    /** Opens the course order's coupon picker on the one coupon given, with couponid picked. */
+    private CoupUseableActivity openCouponPicker(String coupon, String couponid) throws Exception {
+        login("u1");
+        answer("apiGetUseableCouponListForOrder", "{'couponList':[" + coupon + "]}");
+        CoupUseableActivity coupons = open(CoupUseableActivity.class, new Intent().putExtra("orderid", "o1").putExtra("couponid", couponid));
+        waitForRequest("apiGetUseableCouponListForOrder");
+        return coupons;
+    }
+
     @Test
     public void couponPickerRefusesInvalidCouponsAndCanChooseNone() throws Exception {
-        login("u1");
-        answer("apiGetUseableCouponListForOrder", "{'couponList':[{'couponid':'k2','name':'场地券','couponOff':20,'couponType':'1',"
-                + "'coponValid':'1','targettype':'1','disableRemark':'仅限订场','expireTime':'1900000000'}]}");
-        CoupUseableActivity coupons = open(CoupUseableActivity.class, new Intent().putExtra("orderid", "o1").putExtra("couponid", "k2"));
-        waitForRequest("apiGetUseableCouponListForOrder");
+        CoupUseableActivity coupons = openCouponPicker("{'couponid':'k2','name':'场地券','couponOff':20,'couponType':'1',"
+                + "'coponValid':'1','targettype':'1','disableRemark':'仅限订场','expireTime':'1900000000'}", "k2");
         assertEquals("限订场使用", text(coupons, R.id.desTV));
         clickRow(coupons, R.id.swipeRefreshLayout, 0);
         assertEquals("仅限订场", lastToast());
@@ -164,11 +170,8 @@ public class CourseBuyTest extends CourseTest {
 
     @Test
     public void couponPickerShowsTheAmountToTheCent() throws Exception {
-        login("u1");
-        answer("apiGetUseableCouponListForOrder", "{'couponList':[{'couponid':'k1','name':'课程券','couponOff':4.2,'couponType':'0',"
-                + "'coponValid':'0','targettype':'2','expireTime':'1900000000'}]}");
-        CoupUseableActivity coupons = open(CoupUseableActivity.class, new Intent().putExtra("orderid", "o1").putExtra("couponid", ""));
-        waitForRequest("apiGetUseableCouponListForOrder");
+        CoupUseableActivity coupons = openCouponPicker("{'couponid':'k1','name':'课程券','couponOff':4.2,'couponType':'0',"
+                + "'coponValid':'0','targettype':'2','expireTime':'1900000000'}", "");
         assertEquals("4", text(coupons, R.id.money1TV));
         assertEquals(".20", text(coupons, R.id.money2TV));
     }
